@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.cloud.api.ApiResponse;
 import com.alibaba.sdk.android.cloud.api.CloudApiService;
 import com.ixralin.Charset.CharTools;
 import com.ixralin.Charset.StringUtils;
+import com.ixralin.DeLanSDK.DataConstant;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.bean.AppVersionBean;
@@ -43,6 +44,7 @@ public class AliDeLanSDK {
 	private Boolean isInitOK = false;
 	private Boolean isLogin = false;
 	private UserBean loginInfo = null;
+	private static AliDeLanSDK instance = null;
 	
 	public enum HTTP_INNER_COMMAND{	
 		HTTP_LOGIN,								//登录
@@ -181,6 +183,15 @@ public class AliDeLanSDK {
 		objResponse = new ResponseObject(255, -65535, null);
 		isInitOK = true;
 	}
+
+	/**
+	 * 单例：同一个 Application 共用一个 SDK 实例
+	 */
+	public static AliDeLanSDK getInstance(Context context) {
+		if (instance == null || instance.hostContext != context)
+			instance = new AliDeLanSDK(context);
+		return instance;
+	}
 	
 	/**
 	 * This method is asynchronous. response gets success(0, 0) only after both the SDK init and
@@ -287,6 +298,14 @@ public class AliDeLanSDK {
 		});
 	}
 	
+	/**
+	 * 注册（界面的调用形式）：用户名、密码、手机号、短信验证码、邮箱、注册类型
+	 */
+	public void registerUser(String username, String password, String mobile, String authCode, String email, String type, final ResponseMethod<Object> response)
+	{
+		registerUser(username, password, type, "", mobile, email, authCode, response);
+	}
+
 	/**
 	 * 登录
 	 * @param username
@@ -438,6 +457,63 @@ public class AliDeLanSDK {
 			}
 		});
 
+	}
+
+	/**
+	 * 通用指令发送（需要登录）：报文为 funcName 和 dataDict 打包的 XML，uriParams 作为 externData
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void commonSend(String uri, String funcName, String uriParams, HashMap<String, Object> dataDict, String isEncrypt, final ResponseMethod<ResponseObject> response)
+	{
+		send(uri, product.commonSendParams(funcName, dataDict), isEncrypt, uriParams, funcName, (ResponseMethod) response);
+	}
+
+	/**
+	 * 通用指令发送（无需登录，不带会话）
+	 */
+	public void commonSendUnLogin(String uri, String funcName, String uriParams, HashMap<String, Object> dataDict, final ResponseMethod<ResponseObject> response)
+	{
+		ParamsBean params = product.sendParams(null, uri, "0", uriParams, funcName, product.commonSendParams(funcName, dataDict));
+		callApi(params, new ResponseMethod<ResponseObject>() {
+
+			@Override
+			public void success(int object, ResponseObject ret) {
+				int resultCode = SDKFunctions.parseResultCode(ret.retData);
+				if (resultCode != 0)
+				{
+					response.failure(resultCode);
+				}else {
+					response.success(resultCode, ret);
+				}
+			}
+
+			@Override
+			public void failure(int object) {
+				response.failure(object);
+			}
+		});
+	}
+
+	/**
+	 * 解析通用指令的应答，每个 item 的属性存为一个 HashMap
+	 */
+	public int parseCommonResult(byte[] data, List<HashMap<String, Object>> dictList)
+	{
+		return SDKFunctions.parseCommonSend(data, dictList);
+	}
+
+	/**
+	 * 向设备发送指令：cmd 为 DataConstant.BSDK_COMMAND_Control（控制），data 原样作为报文，params 作为 externData
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void send(int cmd, byte[] data, String params, final ResponseMethod<ResponseObject> response)
+	{
+		if (cmd != DataConstant.BSDK_COMMAND_Control)
+		{
+			response.failure(DataConstant.BSDK_ERROR_UNSUPPORTED_OPERATION);
+			return;
+		}
+		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_ADD_SUB_DEVICE), data, "0", params, "control", (ResponseMethod) response);
 	}
 
 	/**
@@ -694,6 +770,7 @@ public class AliDeLanSDK {
 	public void resetPasswordByEmail( String username, String email,final ResponseMethod<Object> response)
 	{
 
+		isLogin = true;
 		String funName = "resetPaswordByEmail";
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYEMAIL), product.resetByEmailParams(funName, username, email), "0", null, funName, response);
 		
@@ -707,8 +784,9 @@ public class AliDeLanSDK {
 	public void reActiveByEmail( String username, String email,final ResponseMethod<Object> response)
 	{
 
+		isLogin = true;
 		String funName = "reActiveByEmail";
-		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYEMAIL), product.resetByEmailParams(funName, username, email), "0", null, funName, response);
+		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_REACTIVEBYEMAIL), product.resetByEmailParams(funName, username, email), "0", null, funName, response);
 		
 	}
 	
@@ -804,6 +882,7 @@ public class AliDeLanSDK {
 	 */
 	public void resetPasswordByPhone(String username, String newPassword, String sMobilePhone, String authCode, ResponseMethod<Object> response)
 	{
+		isLogin = true;
 		String funName = "resetPasswordByMobile";
 		// The auth code travels in the name, not the body, as "resetPasswordByMobile:code".
 		String jsonStr = funName + ":" + authCode;	
@@ -895,7 +974,7 @@ public class AliDeLanSDK {
 	 * 修改用户信息
 	 * @param response
 	 */
-	public void modiUserInfo(String password, HashMap<String, String> userInfo, ResponseMethod<Object> response)
+	public void modiUserInfo(String password, HashMap<String, Object> userInfo, ResponseMethod<Object> response)
 	{
 		String funName = "modUserInfo";
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_MODI_USER_INFO), product.modiUserInfoParams(funName, password, userInfo), "0", null, funName, response);
@@ -920,10 +999,11 @@ public class AliDeLanSDK {
 	 * @param advise 建议信息
 	 * @param response
 	 */
-	public void submitAdvise(HashMap<String, String> advise, ResponseMethod<Object> response)
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void submitAdvise(HashMap<String, Object> advise, ResponseMethod<ResponseObject> response)
 	{
 		String funName = "submitOpinion";
-		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_SUBMIT_ADVISE), product.submitAdviseParams(funName, advise), "0", null, funName, response);
+		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_SUBMIT_ADVISE), product.submitAdviseParams(funName, advise), "0", null, funName, (ResponseMethod) response);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.ixralin.DeLanSDK.DeLanSDK;
+import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.std.entity.Theme;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.util.ACache;
@@ -21,7 +21,7 @@ import net.tsz.afinal.FinalActivity;
 public abstract class BaseActivity extends FinalActivity implements View.OnClickListener{
 	protected Context context;	
 	protected ACache aCache;
-	protected DeLanSDK sdk;
+	protected AliDeLanSDK sdk;
 	protected PackageInfo packageInfo;
 	protected Theme theme;
 	protected String TAG;

@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.ixralin.DeLanSDK.DeLanSDK;
+import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.config.IConstants;
 import com.ixralin.std.entity.Theme;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class LibApplication extends Application {
-    DeLanSDK sdk;
+    AliDeLanSDK sdk;
     PackageInfo packageInfo;
     Theme theme;
 
@@ -74,7 +74,7 @@ public class LibApplication extends Application {
 		
 		 IConstants.AppId = theme.getAppid();
 		 IConstants.AppKey = theme.getAppkey();
-		 sdk.connect("http://api.example:8188", IConstants.AppId, IConstants.AppKey, new
+		 sdk.connect(IConstants.AppId, IConstants.AppKey, "", "http://api.example:8188", "", "", new
 		 ResponseMethod<Object>() {
 		
 			 @Override
@@ -109,10 +109,10 @@ public class LibApplication extends Application {
     }
 
     public void initAPI() {
-        sdk = new DeLanSDK(getApplicationContext());
+        sdk = AliDeLanSDK.getInstance(getApplicationContext());
     }
 
-    public DeLanSDK getSdk() {
+    public AliDeLanSDK getSdk() {
         return sdk;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ixralin.DeLanSDK.DeLanSDK;
+import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.std.base.LibApplication;
@@ -40,7 +40,7 @@ public class ConnectivityAlarmReceiver extends BroadcastReceiver  {
 		if(!ServerPushService.getCommonStatus(mContext)){
 		// Casting to LibApplication assumes the application class is LibApplication or a subclass
 		// of it.
-		DeLanSDK deLanSDK = ((LibApplication) mContext.getApplicationContext()).getSdk();
+		AliDeLanSDK deLanSDK = ((LibApplication) mContext.getApplicationContext()).getSdk();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("token", ServerPushService.getPushTokenId(mContext));
 		map.put("osVer", "");

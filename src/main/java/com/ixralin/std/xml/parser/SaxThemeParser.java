@@ -23,6 +23,7 @@ public class SaxThemeParser implements ThemeParser {
 	public Theme parse(InputStream is) throws Exception {
 		// 1.得到SAX解析工厂
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// 不解析外部实体
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

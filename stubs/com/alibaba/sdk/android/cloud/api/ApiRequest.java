@@ -1,0 +1,68 @@
+// Stand-in for Alibaba OneSDK's com.alibaba.sdk.android.cloud.api.ApiRequest (vendor SDK, served
+// by no registry): region, domain (here the server address, e.g. http://api.example:8188), API
+// name, version, timeout and the string parameters of one API call.
+package com.alibaba.sdk.android.cloud.api;
+
+import java.util.LinkedHashMap;
+
+public class ApiRequest {
+	private final String region;
+	private String domain;
+	private String apiName;
+	private String version;
+	private int timeout;
+	private final LinkedHashMap<String, String> stringParameters = new LinkedHashMap<String, String>();
+
+	private ApiRequest(String region) {
+		this.region = region;
+	}
+
+	public static ApiRequest getRequest(String region) {
+		return new ApiRequest(region);
+	}
+
+	public String getRegion() {
+		return region;
+	}
+
+	public String getDomain() {
+		return domain;
+	}
+
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+
+	public String getApiName() {
+		return apiName;
+	}
+
+	public void setApiName(String apiName) {
+		this.apiName = apiName;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public int getTimeout() {
+		return timeout;
+	}
+
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
+	}
+
+	/** A parameter of the same name is replaced. */
+	public void addStringParameter(String name, String value) {
+		stringParameters.put(name, value);
+	}
+
+	public LinkedHashMap<String, String> getStringParameters() {
+		return stringParameters;
+	}
+}
