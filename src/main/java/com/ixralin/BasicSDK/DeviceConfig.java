@@ -56,7 +56,7 @@ public class DeviceConfig {
 					+ "\" password=\"" + URLEncoder.encode(password, "UTF-8") + "\" extra=\""
 					+ URLEncoder.encode(extra, "UTF-8") + "\"/>";
 		} catch (Exception e) {
-			post(method, DataConstant.BSDK_ERROR_PARAMS_EXCEPTION);
+			post(method, DataConstant.BSDK_ERROR_PARAMS_EXCEPTION, null);
 			return;
 		}
 		linkTask = new Task(request, interval * 1000, method) {
@@ -75,7 +75,7 @@ public class DeviceConfig {
 			linkTask.stop();
 			linkTask = null;
 		}
-		post(method, DataConstant.BSDK_ERROR_SUCCESS);
+		post(method, DataConstant.BSDK_ERROR_SUCCESS, null);
 	}
 
 	/**
@@ -99,17 +99,20 @@ public class DeviceConfig {
 			scanTask.stop();
 			scanTask = null;
 		}
-		post(method, DataConstant.BSDK_ERROR_SUCCESS);
+		post(method, DataConstant.BSDK_ERROR_SUCCESS, null);
 	}
 
-	// 在主线程上回调结果码，method 为 null 时不回调
-	private void post(final ResponseMethod<Object> method, final int code) {
+	// 在主线程上回调结果码；method 为 null 时不回调，task 已停止时也不回调
+	private void post(final ResponseMethod<Object> method, final int code, final Task task) {
 		if (method == null) {
 			return;
 		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (task != null && !task.running) {
+					return;
+				}
 				if (code == DataConstant.BSDK_ERROR_SUCCESS) {
 					method.success(code, null);
 				} else {
@@ -154,10 +157,10 @@ public class DeviceConfig {
 				socket = new DatagramSocket();
 				socket.setBroadcast(true);
 			} catch (IOException e) {
-				report(DataConstant.BSDK_ERROR_NETWORK_EXCEPTION);
+				post(method, DataConstant.BSDK_ERROR_NETWORK_EXCEPTION, this);
 				return;
 			}
-			report(DataConstant.BSDK_ERROR_SUCCESS);
+			post(method, DataConstant.BSDK_ERROR_SUCCESS, this);
 			byte[] buffer = new byte[4096];
 			try {
 				while (running) {
@@ -196,18 +199,6 @@ public class DeviceConfig {
 			} finally {
 				socket.close();
 			}
-		}
-
-		// 启动结果在主线程上回调，已停止则不回调
-		private void report(final int code) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (running) {
-						post(method, code);
-					}
-				}
-			});
 		}
 	}
 }
