@@ -1,41 +1,15 @@
 package com.ixralin.std.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * ViewPager适配器，每页一个View（注册、找回密码的标签页）
+ * ViewPager适配器，每页一个View（注册、找回密码的标签页），与欢迎页的适配器相同
  */
-public class MyPagerAdapter extends PagerAdapter {
-
-	private ArrayList<View> views;
+public class MyPagerAdapter extends WelcomePagerAdapter {
 
 	public MyPagerAdapter(ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
