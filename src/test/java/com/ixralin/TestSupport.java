@@ -5,14 +5,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.DeLanSDK.ResponseMethod;
+import com.ixralin.standin.Servers;
 import com.ixralin.std.util.GlobalStatic;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the job tests share: waiting for the stand-ins' answers and a registered, logged-in user. */
 public final class TestSupport {
@@ -47,6 +53,55 @@ public final class TestSupport {
 		waitFor(() -> codes[1] != Integer.MIN_VALUE);
 		assertEquals(0, codes[1]);
 		GlobalStatic.savaLoginUserConfig(RuntimeEnvironment.getApplication(), userName, password);
+	}
+
+	/** A new mobile number, unique in this JVM. */
+	public static String newMobile() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + users++) % 100000000);
+	}
+
+	/** registerAndLogin, then gives the user the mobile number with an SMS code, as PerfectInfoActivity does. */
+	public static void registerAndLogin(String userName, String password, String mobile) throws Exception {
+		registerAndLogin(userName, password);
+		AliDeLanSDK sdk = AliDeLanSDK.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(0, call(r -> sdk.obtainSMSAuthCode(4, mobile, "", r))[0]);
+		HashMap<String, Object> info = new HashMap<String, Object>();
+		info.put("mobile", mobile);
+		info.put("authCode", Servers.cloud.lastCode(mobile));
+		assertEquals(0, call(r -> sdk.modiUserInfo(password, info, r))[0]);
+	}
+
+	/** Makes an SDK call and waits for its answer: { code, result } (the failure code, or the success code and result). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static Object[] call(Consumer<ResponseMethod> request) throws Exception {
+		final Object[] answer = new Object[2];
+		request.accept(new ResponseMethod<Object>() {
+			@Override
+			public void success(int code, Object object) {
+				answer[1] = object;
+				answer[0] = code;
+			}
+
+			@Override
+			public void failure(int code) {
+				answer[0] = code;
+			}
+		});
+		waitFor(() -> answer[0] != null);
+		return answer;
+	}
+
+	/** Types text into the EditText with that id under root, as a user would. */
+	public static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view with that id under root, waits for a new toast and checks its text. */
+	public static void clickForToast(View root, int id, String text) throws Exception {
+		int shown = ShadowToast.shownToastCount();
+		root.findViewById(id).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static class Result implements ResponseMethod<Object> {
