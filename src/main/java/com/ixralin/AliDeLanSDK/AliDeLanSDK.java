@@ -1086,9 +1086,9 @@ public class AliDeLanSDK {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Log.e("AliDeLanSDK>>>>LOG", "cloudApiService==onSuccess");
-				// objResponse is one instance shared by every request. Each reply overwrites its
-				// fields, so a callback must copy retData before another request completes.
-				objResponse.retCmd = -1;
+				// Each reply gets a new objResponse, so a callback may keep it after another
+				// request completes.
+				objResponse = new ResponseObject(-1, 0, null);
 				String result = response.getJsonResult();
 				Log.e("AliDeLanSDK>>>>LOG", "===result==hex=:" + result);
 				Log.e("AliDeLanSDK>>>>LOG", "===result===:" + CharTools.hexToString(result));

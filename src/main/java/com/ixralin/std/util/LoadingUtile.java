@@ -1,6 +1,7 @@
 package com.ixralin.std.util;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -45,12 +46,12 @@ public class LoadingUtile{
 	public File downLoadFile(String httpUrl) {
 		String[] _httpUrl = httpUrl.split("/");
 		String fileName = _httpUrl[_httpUrl.length - 1];
-		File tmpFile = new File("/sdcard/ixralin/plugin/");
+		File tmpFile = new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/");
     	if(!tmpFile.exists()) 
     	{
 		    tmpFile.mkdirs();
     	}
-		file= new File("/sdcard/ixralin/plugin/" + fileName);
+		file= new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/" + fileName);
 		URL url;
 		try {
 			url = new URL(httpUrl);
@@ -61,7 +62,7 @@ public class LoadingUtile{
 						sendMessage(DOWNLOAD_PREPARE);
 						return file;
 					}else file.delete();
-					file= new File("/sdcard/ixralin/plugin/" + fileName);
+					file= new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/" + fileName);
 				}
 				this.is = conn.getInputStream();
 				this.fos = new FileOutputStream(file);
