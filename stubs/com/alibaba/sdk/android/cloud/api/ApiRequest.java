@@ -1,28 +1,19 @@
 // Stand-in for Alibaba OneSDK's com.alibaba.sdk.android.cloud.api.ApiRequest (vendor SDK, served
-// by no registry): region, domain (here the server address, e.g. http://api.example:8188), API
-// name, version, timeout and the string parameters of one API call.
+// by no registry): domain (here the server address, e.g. http://api.example:8188), API name,
+// timeout and the string parameters of one API call. Region and version choose among the vendor's
+// gateways; the stand-in has one, so they are not kept.
 package com.alibaba.sdk.android.cloud.api;
 
 import java.util.LinkedHashMap;
 
 public class ApiRequest {
-	private final String region;
 	private String domain;
 	private String apiName;
-	private String version;
 	private int timeout;
 	private final LinkedHashMap<String, String> stringParameters = new LinkedHashMap<String, String>();
 
-	private ApiRequest(String region) {
-		this.region = region;
-	}
-
 	public static ApiRequest getRequest(String region) {
-		return new ApiRequest(region);
-	}
-
-	public String getRegion() {
-		return region;
+		return new ApiRequest();
 	}
 
 	public String getDomain() {
@@ -41,12 +32,7 @@ public class ApiRequest {
 		this.apiName = apiName;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
-		this.version = version;
 	}
 
 	public int getTimeout() {
