@@ -1,5 +1,6 @@
 // 替身：代替厂商的云服务器（账号、会话、设备、分享、版本、天气、意见、推送令牌），不是厂商的代码。
 // Stand-in for the vendor's cloud server: JDK HttpServer on 127.0.0.1, state in memory, every answer computed from the requests.
+// A device's online state is what the device stand-in last reported (online once configured, offline when stopped).
 package com.ixralin.standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +38,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * POST /mobileCall（表单 url=十六进制的“路径?查询”，data=十六进制的报文），应答为十六进制的 XML；
- * GET /device/online?sn=&type=&brand=&model=&name=（设备替身报告上线）；GET /files/名称（版本目录里的下载文件）；
+ * GET /device/online?sn=&type=&brand=&model=&name=（设备替身报告上线），GET /device/offline?sn=（报告下线），
+ * 设备列表的 status 据此为 "1" 或 "0"；GET /files/名称（版本目录里的下载文件）；
  * GET /code?to=手机号或邮箱（没有短信、邮件网关：读它本该发出的验证码）。
  */
 public class CloudServer {
@@ -70,6 +72,7 @@ public class CloudServer {
 	static class Device {
 		String sn, type, brand, model, name;
 		User owner;
+		boolean online;
 	}
 
 	static class Share {
@@ -159,6 +162,9 @@ public class CloudServer {
 			} else if (path.equals("/device/online")) {
 				deviceOnline(query(ex.getRequestURI().getRawQuery()));
 				body = "0".getBytes(StandardCharsets.UTF_8);
+			} else if (path.equals("/device/offline")) {
+				deviceOffline(query(ex.getRequestURI().getRawQuery()).get("sn"));
+				body = "0".getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/code") && (sent = lastCode(query(ex.getRequestURI().getRawQuery()).get("to"))) != null) {
 				body = sent.getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/files/") && (body = download(path.substring(7))) != null) {
@@ -194,6 +200,13 @@ public class CloudServer {
 		d.model = q.getOrDefault("model", "");
 		if (d.name == null)
 			d.name = q.getOrDefault("name", sn);
+		d.online = true;
+	}
+
+	private synchronized void deviceOffline(String sn) {
+		Device d = sn == null ? null : devices.get(sn);
+		if (d != null)
+			d.online = false;
 	}
 
 	/** 解出请求，按 路径+funName 处理，出错时应答 errCode */
@@ -508,7 +521,7 @@ public class CloudServer {
 			if (belong == null)
 				continue;
 			String model = d.model.matches("\\d+") ? d.model : "0";
-			sb.append("<smartDevice").append(attrs("sn", d.sn, "ver", "", "devType", d.type, "status", "1", "pv", "",
+			sb.append("<smartDevice").append(attrs("sn", d.sn, "ver", "", "devType", d.type, "status", d.online ? "1" : "0", "pv", "",
 					"sv", "", "hw", "", "belong", belong, "name", d.name)).append("><applianceList><appliance")
 					.append(attrs("sn", d.sn, "ver", "", "typeId", d.type, "apc_model", model, "pv", "", "name", d.name,
 							"brand", d.brand, "model", d.model, "apc_ver", ""))

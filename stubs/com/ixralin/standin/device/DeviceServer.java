@@ -1,5 +1,6 @@
 // 替身：代替局域网上一台家电的Wi-Fi模块（DeviceConfig 一键配置和扫描的对端），不是厂商的代码。
 // Stand-in for an appliance's Wi-Fi module on the LAN: UDP on 127.0.0.1, answers DeviceConfig's scan and configuration packets.
+// It reports itself to the cloud stand-in online once configured and offline when stopped.
 package com.ixralin.standin.device;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,8 @@ import org.w3c.dom.Element;
  * 收 &lt;request cmd="scan" .../&gt; 或 &lt;request cmd="config" ssid=".." password=".." extra=".."/&gt;（值为URL编码），
  * 回 &lt;response sn=".." cmd=".."&gt;&lt;body&gt;&lt;device serial name(URL编码) apc_type brand smart_cfg/&gt;&lt;/body&gt;&lt;/response&gt;，
  * smart_cfg 在收到网络设置后为 "1"，之前为 "0"。收到新的网络设置时先向云替身报告上线
- * （GET 云地址/device/online?sn=&amp;type=&amp;brand=&amp;model=&amp;name=，设了 setCloud 时），再回复。
+ * （GET 云地址/device/online?sn=&amp;type=&amp;brand=&amp;model=&amp;name=，设了 setCloud 时），再回复；
+ * 停止时报告下线（GET 云地址/device/offline?sn=）。
  */
 public class DeviceServer {
 	private final DatagramSocket socket;
@@ -50,7 +52,7 @@ public class DeviceServer {
 		return device;
 	}
 
-	/** 云替身的地址，如 http://127.0.0.1:8188；配置好后向它报告上线 */
+	/** 云替身的地址，如 http://127.0.0.1:8188；配置好后向它报告上线，停止时报告下线 */
 	public void setCloud(String baseUrl) {
 		cloud = baseUrl;
 	}
@@ -67,6 +69,11 @@ public class DeviceServer {
 
 	public void stop() {
 		socket.close();
+		try {
+			report("/device/offline?sn=" + encode(serial));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void serve() {
@@ -104,11 +111,15 @@ public class DeviceServer {
 
 	// 模块连上网络后向云报告自己在线
 	private void goOnline() throws Exception {
+		report("/device/online?sn=" + encode(serial) + "&type=" + type + "&brand=" + encode(brand) + "&model=&name="
+				+ encode(name));
+	}
+
+	private void report(String pathAndQuery) throws Exception {
 		if (cloud == null) {
 			return;
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(cloud + "/device/online?sn=" + encode(serial)
-				+ "&type=" + type + "&brand=" + encode(brand) + "&model=&name=" + encode(name)).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(cloud + pathAndQuery).openConnection();
 		connection.getResponseCode();
 		connection.disconnect();
 	}

@@ -17,14 +17,19 @@ import android.widget.TextView;
 
 import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.AppTestRunner;
+import com.ixralin.BasicSDK.DeviceConfig;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.TestSupport;
+import com.ixralin.bean.SmartDevice;
+import com.ixralin.standin.device.DeviceServer;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.util.GlobalStatic;
 import com.ixralin.std.view.xlistview.XListView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -168,6 +173,39 @@ public class MainActivityTest {
 
 	static int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.icon_img)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Starts a device stand-in of its own on port and gives it a network through the app's one-key configuration. */
+	static DeviceServer configured(int port, String sn) throws Exception {
+		DeviceServer device = DeviceServer.start(port, sn, "加湿器", 253, "4151");
+		device.setCloud("http://127.0.0.1:8188");
+		System.setProperty("ixralin.device.port", String.valueOf(port));
+		DeviceConfig config = new DeviceConfig(RuntimeEnvironment.getApplication());
+		List<SmartDevice> answered = new ArrayList<SmartDevice>();
+		config.link_start("HomeNet", "secret", "", 1, null, answered::add);
+		TestSupport.waitFor(() -> !answered.isEmpty());
+		config.link_stop(null);
+		System.clearProperty("ixralin.device.port");
+		return device;
+	}
+
+	@Test
+	public void stoppedApplianceShowsOffLineIconAfterPullDownAndOnLineWhenConfiguredAgain() throws Exception {
+		TestSupport.registerAndLogin(TestSupport.newUserName(), "pwd123");
+		int port = ConfigureActivityTest.freePort();
+		String sn = "SN" + TestSupport.newUserName();
+		DeviceServer device = configured(port, sn);
+		assertEquals(0, call(m -> sdk().bindDevice("加湿器", sn, "12345678", m)));
+		MainActivity main = main(1);
+		assertEquals(R.drawable.icon_humidify_on_line, icon(row(main, 0)));
+
+		device.stop();
+		drag(main.findViewById(R.id.main_list), 100, 10, 100, 400);
+		TestSupport.waitFor(() -> icon(row(main, 0)) == R.drawable.icon_humidify_off_line);
+		device = configured(port, sn);
+		drag(main.findViewById(R.id.main_list), 100, 10, 100, 400);
+		TestSupport.waitFor(() -> icon(row(main, 0)) == R.drawable.icon_humidify_on_line);
+		device.stop();
 	}
 
 	@Test
