@@ -204,7 +204,7 @@ public class CloudServer {
 	}
 
 	private synchronized void deviceOffline(String sn) {
-		Device d = sn == null ? null : devices.get(sn);
+		Device d = devices.get(sn);
 		if (d != null)
 			d.online = false;
 	}
