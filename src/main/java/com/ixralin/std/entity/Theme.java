@@ -212,7 +212,7 @@ public class Theme implements Serializable {
         this.login = login;
     }
 
-    public static class Author {
+    public static class Author implements Serializable {
         private String companyname; // 公司名称
         private String url; // url
         private String email; // email
@@ -243,9 +243,9 @@ public class Theme implements Serializable {
         }
     }
 
-    public static class Startup {
+    public static class Startup implements Serializable {
         /**
-         * toString reads indexes 0 to 3, so this list needs at least four entries there.
+         * toString prints indexes 0 to 3; a missing one prints as "null".
          */
         private List<String> item; // 启动图片
 
@@ -261,11 +261,6 @@ public class Theme implements Serializable {
         }
     }
 
-    /**
-     * Login, Common, More, Main and Activity are Serializable, but Author and Startup are not.
-     * Theme is Serializable, so serializing a Theme with author or startup set fails with
-     * NotSerializableException.
-     */
     public static class Login implements Serializable {
         private String username; // 用户名称
         private String password; // 密码
@@ -625,10 +620,10 @@ public class Theme implements Serializable {
     @Override
     public String toString() {
         String xml = null;
+        Author author = this.author == null ? new Author() : this.author;
+        Login login = this.login == null ? new Login() : this.login;
 
-        // Throws NullPointerException if author, startup or login is null, and
-        // IndexOutOfBoundsException if startup has fewer than four items. Values are inserted
-        // without escaping, and null fields print as "null".
+        // Values are inserted without escaping, and null fields print as "null".
         xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<theme version=\"1.0\">\n" + "	<author>\n"
                 + "		<name>" + author.companyname + "</name>\n"
@@ -645,16 +640,16 @@ public class Theme implements Serializable {
                 + "</splash>\n"
                 + "	<startup>\n"
                 + "		<item>"
-                + startup.item.get(0)
+                + startupItem(0)
                 + "</item>\n"
                 + "		<item>"
-                + startup.item.get(1)
+                + startupItem(1)
                 + "</item>\n"
                 + "		<item>"
-                + startup.item.get(2)
+                + startupItem(2)
                 + "</item>\n"
                 + "		<item>"
-                + startup.item.get(3)
+                + startupItem(3)
                 + "</item>\n"
                 + "	</startup>\n" + "	<logo>" + logo + "</logo>\n"
                 + "	<navigationbar>" + navigationbar + "</navigationbar>\n"
@@ -666,6 +661,10 @@ public class Theme implements Serializable {
                 + "</about>\n" + "</theme>";
 
         return xml;
+    }
+
+    private String startupItem(int index) {
+        return startup == null || startup.item == null || startup.item.size() <= index ? null : startup.item.get(index);
     }
 
 }

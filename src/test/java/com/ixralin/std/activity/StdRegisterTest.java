@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.ixralin.AppTestRunner;
 import com.ixralin.TestSupport;
 import com.ixralin.std.mirhz.smartcontrol.R;
+import com.ixralin.std.theme.util.Constant;
 import com.ixralin.std.util.GlobalStatic;
 
 import org.junit.Test;
@@ -52,5 +55,18 @@ public class StdRegisterTest {
 		assertEquals("RegisterActivity", next.getStringExtra("putStrValue"));
 		assertEquals(user, GlobalStatic.getLoginUser(RuntimeEnvironment.getApplication()));
 		assertEquals(3, reg.getLibApplication().getSdk().checkUserInfoIntact());
+	}
+
+	@Test
+	public void aSavedSkinOtherThanTheThemeShowsTheBuiltInImages() {
+		Constant.setAppSkin(RuntimeEnvironment.getApplication(), "local");
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		assertEquals(R.drawable.default_login_button_bg,
+				shadowOf(reg.findViewById(R.id.register_button).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.register_password_eyes_normal,
+				shadowOf(((ImageView) reg.findViewById(R.id.visible_input_password_img)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.default_login_checkbox,
+				shadowOf(((CheckBox) reg.findViewById(R.id.service_checked)).getButtonDrawable()).getCreatedFromResId());
+		assertEquals("local", Constant.getAppSkin(reg));
 	}
 }

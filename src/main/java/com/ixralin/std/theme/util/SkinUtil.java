@@ -24,7 +24,6 @@ public class SkinUtil {
 	public static void changeSkin(Context context, View view, int dirName, int drawId, String imgpath) {
 		if (dirName != 0) {
 			try {
-				Constant.setAppSkin(context, context.getPackageName());
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
 					view.setBackgroundResource(drawId);
@@ -53,7 +52,6 @@ public class SkinUtil {
 	public static void changeSkin(Context context, ImageView view, int dirName, int drawId, String imgpath) {
 		if (dirName != 0) {
 			try {
-				Constant.setAppSkin(context, context.getPackageName());
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
 					view.setImageResource(drawId);
@@ -84,7 +82,6 @@ public class SkinUtil {
 		toDrawable.setBounds(0, 0, toDrawable.getMinimumWidth(), toDrawable.getMinimumHeight());
 		if (dirName != 0) {
 			try {
-				Constant.setAppSkin(context, context.getPackageName());
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
 					view.setCompoundDrawables(toDrawable, null, null, null);
@@ -115,7 +112,6 @@ public class SkinUtil {
 	public static void changeSkin(Context context, CheckBox view, int dirName, int drawId, String imgpathcheck, String imgpathnormal) {
 		if (dirName != 0) {
 			try {
-				Constant.setAppSkin(context, context.getPackageName());
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
 					view.setButtonDrawable(drawId);

@@ -1,10 +1,15 @@
 package com.ixralin.std.xml.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ixralin.AppTestRunner;
 import com.ixralin.std.entity.Theme;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -31,5 +36,15 @@ public class SaxThemeParserTest {
 		assertEquals("common_button.png", theme.getCommon().getCommonbutton());
 		assertEquals("add_device_cn.png", theme.getMain().getAdddevicebutton());
 		assertEquals("more_about.png", theme.getMore().getAboutapp());
+	}
+
+	@Test
+	public void theReadThemeSerializesAndAnEmptyOnePrints() throws Exception {
+		Theme theme = new SaxThemeParser().parse(RuntimeEnvironment.getApplication().getAssets().open("MirhzTheme.xml"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(theme);
+		Theme copy = (Theme) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(theme.toString(), copy.toString());
+		assertTrue(new Theme().toString().contains("<author>\n\t\t<name>null</name>"));
 	}
 }
