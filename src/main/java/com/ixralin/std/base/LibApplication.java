@@ -44,6 +44,10 @@ public class LibApplication extends Application {
 		try {
 			ZipUtil.unZip(getAssets().open("DeLanTheme.zip"), Constant.SKIN_DIR
 					+ "DeLanTheme.zip", Constant.SKIN_DIR);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			themeParser = new SaxThemeParser();
 			theme = themeParser.parse(getAssets()
 					.open("MirhzTheme.xml"));
