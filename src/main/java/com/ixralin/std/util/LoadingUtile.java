@@ -60,6 +60,7 @@ public class LoadingUtile{
 				if (file.exists()) {
 					if (file.length() == (int) conn.getContentLength()) {
 						sendMessage(DOWNLOAD_PREPARE);
+						conn.disconnect();
 						return file;
 					}else file.delete();
 					file= new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/" + fileName);
@@ -124,6 +125,7 @@ public class LoadingUtile{
 	 private void sendMessage(int responseCode){
 		 Message msg = new Message();
 		 msg.what = responseCode;
-		 handler.sendMessage(msg);
+		 if (handler != null)
+			 handler.sendMessage(msg);
 	 }
 }

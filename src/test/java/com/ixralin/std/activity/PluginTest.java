@@ -24,6 +24,7 @@ import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.WeatherBean;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.util.GlobalStatic;
+import com.ixralin.std.util.LoadingUtile;
 import com.ixralin.std.view.xlistview.XListView;
 
 import java.io.File;
@@ -70,6 +71,13 @@ public class PluginTest {
 		assertEquals(100, progress.getProgress());
 		assertEquals(new URL("http://127.0.0.1:8188/files/appliances-plugin.apk").openStream().readAllBytes().length,
 				apk.length());
+	}
+
+	@Test
+	public void downloadWithoutAHandler() throws Exception {
+		String address = "http://127.0.0.1:8188/files/appliances-plugin.apk";
+		File apk = new LoadingUtile(app).downLoadFile(address);
+		assertEquals(new URL(address).openStream().readAllBytes().length, apk.length());
 	}
 
 	@Test
