@@ -210,6 +210,7 @@ public class ServerPushService extends ServerPushServiceBase {
 			}
 		} catch (Exception e) {
 		}
+		resetClient();
 		return super.onUnbind(intent);
 	}
 
@@ -217,7 +218,7 @@ public class ServerPushService extends ServerPushServiceBase {
 
 	/**
 	 * Any earlier thread is stopped and dropped before a new one is built, so only one connection
-	 * exists at a time. Failures are swallowed, which can leave messageThread null.
+	 * exists at a time. A failure is printed, and can leave messageThread null.
 	 */
 	protected void resetClient() {
 		try {
@@ -246,6 +247,7 @@ public class ServerPushService extends ServerPushServiceBase {
 
 			messageThread.start();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -459,9 +461,7 @@ public class ServerPushService extends ServerPushServiceBase {
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.notify(notifyId, notification);
 		} catch (Exception e) {
-			// If the exception has no message, getMessage() returns null, and Log.d then throws
-			// from inside this catch block.
-			Log.d("postNotifyMessage", e.getMessage());
+			Log.d("postNotifyMessage", String.valueOf(e.getMessage()));
 		}
 	}
 

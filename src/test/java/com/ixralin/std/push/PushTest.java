@@ -91,6 +91,17 @@ public class PushTest {
 	}
 
 	@Test
+	public void messagesStillArriveAfterABoundClientUnbinds() throws Exception {
+		String token = "bound" + TestSupport.newUserName();
+		app.getSharedPreferences("PushMessage", 0).edit().putString("TokenId", token).commit();
+		ServiceController<ServerPushService> service = Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1);
+		service.bind().unbind();
+		Servers.push.queue(token, "标题", "内容", "{\"t\":\"1\",\"c\":\"开\"}");
+		assertEquals("开", shownText(open(), true));
+		service.destroy();
+	}
+
+	@Test
 	public void connectivityRegistersTokenOnlyWhileNotRegistered() throws Exception {
 		String registered = TestSupport.newUserName();
 		TestSupport.registerAndLogin(registered, "pass1234");
