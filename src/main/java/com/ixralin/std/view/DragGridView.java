@@ -117,8 +117,9 @@ public class DragGridView extends GridView {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (isLong) {
 				moveY = (int) event.getY();
-				// Each move re-posts the scroll runnable, which then keeps itself going while the
-				// finger stays in a border zone.
+				// Each move replaces the pending scroll runnable, which then keeps itself going while
+				// the finger stays in a border zone.
+				mHandler.removeCallbacks(mScrollRunnable);
 				mHandler.post(mScrollRunnable);
 				if (isViewOnDrag) {
 					// 拖动中，更新拖动图像的位置

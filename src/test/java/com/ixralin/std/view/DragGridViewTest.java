@@ -52,6 +52,37 @@ public class DragGridViewTest {
 		assertEquals(View.VISIBLE, grid.getChildAt(2).getVisibility());
 	}
 
+	@Test
+	public void eachMoveInTheBorderKeepsOneScrollGoing() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<ListStyle> tiles = new ArrayList<ListStyle>();
+		for (int i = 0; i < 90; i++) {
+			tiles.add(new ListStyle(R.drawable.add_bind_success, "T" + i, "on"));
+		}
+		final int[] scrolls = { 0 };
+		DragGridView grid = new DragGridView(activity) {
+			@Override
+			public void smoothScrollBy(int distance, int duration) {
+				scrolls[0]++;
+			}
+		};
+		grid.setNumColumns(3);
+		grid.setAdapter(new TilesStyleAdapter(activity, tiles));
+		activity.setContentView(grid);
+		grid.setSelection(45);
+		shadowOf(Looper.getMainLooper()).idle();
+		View tile = grid.getChildAt(1);
+		touch(grid, MotionEvent.ACTION_DOWN, tile);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, tile.getLeft(), grid.getHeight() - 1, 0));
+		}
+		scrolls[0] = 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(4, scrolls[0]);
+	}
+
 	private static void touch(View grid, int action, View tile) {
 		long now = SystemClock.uptimeMillis();
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, tile.getLeft() + tile.getWidth() / 2f,
