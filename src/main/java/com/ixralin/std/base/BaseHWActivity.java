@@ -12,12 +12,16 @@ import android.widget.TextView;
 
 import com.ixralin.std.util.TextSizeUtil;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public abstract class BaseHWActivity extends Activity {
 
 	float scaleWidth, scaleHeight;
 	float scaleMin, scaleMax;
 	float width = 360;
 	float height = 640;
+	private final Set<View> scaledViews = new HashSet<View>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,7 +34,7 @@ public abstract class BaseHWActivity extends Activity {
 	@Override
 	public View findViewById(int id) {
 		View view = super.findViewById(id);
-		if (view != null) {
+		if (view != null && scaledViews.add(view)) {
 			if (view instanceof TextView) {
 				((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, adjustFontSize(((TextView) view).getTextSize()));
 			}

@@ -58,7 +58,7 @@ public abstract class BaseMainActivity extends LibNewActivity {
 		intentFilter.addAction("com.broadcast.action.weather");
 		intentFilter.addAction("com.broadcast.action.common.send");
 		intentFilter.addAction("com.broadcast.action.common.send.unlogin");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		registerReceiver(mBroadcastReceiver, intentFilter, IConstants.PluginPermission, null);
 	}
 	/** 往设备发送消息 **/
 	private void sendDataToDevice(final boolean isErrAlert, final BaseDeviceBean object, byte[] data) {
@@ -128,7 +128,7 @@ public abstract class BaseMainActivity extends LibNewActivity {
 		intent.putExtra("errCode", errCode);
 		if(errCode == 0)
 			intent.putExtra("weather", list);
-		sendBroadcast(intent);
+		sendBroadcast(intent, IConstants.PluginPermission);
 	}
 	/** 通用指令查询结果广播返回 **/
 	protected void commonSendResult(String action, int errCode, ResponseObject object) {
@@ -142,7 +142,7 @@ public abstract class BaseMainActivity extends LibNewActivity {
 			intent.putExtra("retCode", object.retCode);
 			intent.putExtra("result", list);
 		}
-		sendBroadcast(intent);
+		sendBroadcast(intent, IConstants.PluginPermission);
 	}
 	/** 指令结果广播返回 **/
 	protected void sendIntent(String action, int errCode, ResponseObject object) {
@@ -154,7 +154,7 @@ public abstract class BaseMainActivity extends LibNewActivity {
 			intent.putExtra("retCode", object.retCode);
 			intent.putExtra("retData", object.retData);
 		}
-		sendBroadcast(intent);
+		sendBroadcast(intent, IConstants.PluginPermission);
 	}
 
 }

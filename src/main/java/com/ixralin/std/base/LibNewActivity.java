@@ -28,6 +28,7 @@ public abstract class LibNewActivity extends BaseActivity {
             super.handleMessage(msg);
             // callbackHandler runs first and isExecing is cleared after it, so a subclass callback
             // still sees the busy flag as true.
+            isErrAlert = msg.arg2 == 1;
             callbackHandler(msg);
             isExecing = false;
         }
@@ -43,8 +44,7 @@ public abstract class LibNewActivity extends BaseActivity {
             cancelProgressDialog();
             // 回调执行
             callback(funId, errCode, object);
-            // isErrAlert holds the value from the latest sendMessage call, not the value sent with
-            // this message, so two queued messages share one setting.
+            // isErrAlert holds the value sent with this message.
             if (isErrAlert) {
                 if (errCode != 0) {
                     // These three codes send the user to login instead of showing a message. Any
@@ -63,11 +63,12 @@ public abstract class LibNewActivity extends BaseActivity {
     // 子线程回调本类中的Handler
     public void sendMessage(boolean isErrAlert, int funId, int errCode,
             Object object) {
-        // Written on the calling thread and read later on the handler's thread, with no lock.
+        // Sent in arg2 too, and put back on the handler's thread before this message's callback.
         this.isErrAlert = isErrAlert;
         Message msg = handler.obtainMessage();
         msg.what = funId;
         msg.arg1 = errCode;
+        msg.arg2 = isErrAlert ? 1 : 0;
         msg.obj = object;
         handler.sendMessage(msg);
     }

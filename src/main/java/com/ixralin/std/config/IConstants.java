@@ -25,6 +25,9 @@ public class IConstants {
 
     public static String CheckCode = "";
 
+    // 插件广播的签名权限（AndroidManifest.xml 中声明），收发双方都须持有
+    public static final String PluginPermission = "com.ixralin.std.mirhz.smartcontrol.permission.PLUGIN";
+
     public static final int PVersion = 1;
 
     /**

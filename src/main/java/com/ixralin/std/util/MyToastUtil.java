@@ -34,13 +34,14 @@ public class MyToastUtil {
 	 */
 	public static void toastShow(Context cha,int resId,int duration){
 		if(toast == null){
-			toast = Toast.makeText(cha, resId, Toast.LENGTH_LONG);
+			toast = Toast.makeText(cha, resId, duration);
 			 toast.setGravity(toast.getGravity(),
          	 0,(int)( TextSizeUtil.getMinScale(cha)*toast.getYOffset())
          	 );
 			 toast.show();
 		} else {
 			toast.setText(cha.getString(resId));
+			toast.setDuration(duration);
 		}
 		
 		toast.show();
@@ -53,13 +54,14 @@ public class MyToastUtil {
 	 */
 	public static void toastShow(Context cha,CharSequence msg,int duration){
 		if(toast == null){
-			toast = Toast.makeText(cha, msg, Toast.LENGTH_LONG);
+			toast = Toast.makeText(cha, msg, duration);
 			 toast.setGravity(toast.getGravity(),
 	         	 0,(int)( TextSizeUtil.getMinScale(cha)*toast.getYOffset())
 	         	 );
 			 toast.show();
 		} else {
 			toast.setText(msg);
+			toast.setDuration(duration);
 		}
 		
 		toast.show();

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.bean.BaseDeviceBean;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.WeatherBean;
+import com.ixralin.std.config.IConstants;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.util.GlobalStatic;
 import com.ixralin.std.util.LoadingUtile;
@@ -85,6 +89,7 @@ public class PluginTest {
 		MainActivity main = openPlugin();
 		Intent plugin = shadowOf(main).getNextStartedActivity();
 		String code = plugin.getStringExtra("checkCode");
+		shadowOf(app).grantPermissions(IConstants.PluginPermission); // as the plugin app holds it
 		broadcast(new Intent("com.broadcast.action.weather").putExtra("checkCode", "wrong").putExtra("city", "x"));
 		broadcast(new Intent("com.broadcast.action.weather").putExtra("checkCode", code).putExtra("province", "广东")
 				.putExtra("city", "深圳").putExtra("district", "南山"));
@@ -111,6 +116,29 @@ public class PluginTest {
 		assertNotNull(results("receiver.send").get(0).getByteArrayExtra("retData"));
 		assertEquals(GlobalStatic.getLoginUser(app), result("receiver.common.send").get(0).get("name"));
 		assertEquals("1", result("receiver.common.send.unlogin").get(0).get("verCode"));
+	}
+
+	@Test
+	public void onlyAppsHoldingThePluginPermissionDriveTheBridgeOrHearItsResults() throws Exception {
+		String code = shadowOf(openPlugin()).getNextStartedActivity().getStringExtra("checkCode");
+		final List<Intent> heard = new ArrayList<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent);
+			}
+		}, new IntentFilter("com.broadcast.action.receiver.weather"));
+		Intent weather = new Intent("com.broadcast.action.weather").putExtra("checkCode", code).putExtra("city", "深圳");
+		broadcast(weather); // from an app without the permission: ignored
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(app).grantPermissions(IConstants.PluginPermission);
+		broadcast(weather);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		shadowOf(app).denyPermissions(IConstants.PluginPermission);
+		waitFor(() -> results("receiver.weather").size() == 1);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, results("receiver.weather").size());
+		assertTrue(heard.isEmpty());
 	}
 
 	/** A logged-in user with a bound appliance on MainActivity; its row clicked while the plugin app is installed. */
