@@ -175,13 +175,13 @@ public class AliDeLanSDK {
 	
 	/**
 	 * The constructor is private, so instances come from elsewhere in the class's own code.
-	 * isInitOK starts as true, and connect later sets it from the outcome of SDK and push
+	 * isInitOK starts as false, and connect later sets it from the outcome of SDK and push
 	 * initialisation.
 	 */
 	private AliDeLanSDK(Context context) {
 		hostContext = context;
 		objResponse = new ResponseObject(255, -65535, null);
-		isInitOK = true;
+		isInitOK = false;
 	}
 
 	/**
@@ -332,16 +332,16 @@ public class AliDeLanSDK {
 					response.failure(resultCode);
 					return;
 				}
-				// loginInfo is replaced before parsing. A failed parse therefore leaves a partly
-				// filled bean in place, even though isLogin stays as it was.
-				loginInfo = new UserBean();
-				resultCode = SDKFunctions.parseLoginInfo(ret.retData, username, password, appKey, loginInfo);
+				// loginInfo is replaced only after a successful parse, so a failed parse leaves the
+				// previous login as it was.
+				UserBean userInfo = new UserBean();
+				resultCode = SDKFunctions.parseLoginInfo(ret.retData, username, password, appKey, userInfo);
 				if(resultCode != 0)
 				{
-					// When the parse fails, the value reported is the transport result code
-					// (object), not the parse code.
-					response.failure(object);
+					// When the parse fails, the value reported is the parse code.
+					response.failure(resultCode);
 				}else{
+					loginInfo = userInfo;
 					response.success(object, null);
 					isLogin = true;
 				}
@@ -379,6 +379,8 @@ public class AliDeLanSDK {
 				{
 					response.failure(resultCode);
 				}else {
+					isLogin = false;
+					loginInfo = null;
 					response.success(resultCode, null);
 				}
 			}
@@ -770,9 +772,12 @@ public class AliDeLanSDK {
 	public void resetPasswordByEmail( String username, String email,final ResponseMethod<Object> response)
 	{
 
+		// Asked before login: send()'s login check is passed for this request only
+		boolean wasLogin = isLogin;
 		isLogin = true;
 		String funName = "resetPaswordByEmail";
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYEMAIL), product.resetByEmailParams(funName, username, email), "0", null, funName, response);
+		isLogin = wasLogin;
 		
 	}
 	/**
@@ -784,9 +789,12 @@ public class AliDeLanSDK {
 	public void reActiveByEmail( String username, String email,final ResponseMethod<Object> response)
 	{
 
+		// Asked before login: send()'s login check is passed for this request only
+		boolean wasLogin = isLogin;
 		isLogin = true;
 		String funName = "reActiveByEmail";
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_REACTIVEBYEMAIL), product.resetByEmailParams(funName, username, email), "0", null, funName, response);
+		isLogin = wasLogin;
 		
 	}
 	
@@ -864,12 +872,15 @@ public class AliDeLanSDK {
 	 */
 	public void obtainSMSAuthCode(int operType, String sMobilePhone, String authCode, final ResponseMethod<Object> response)
 	{
+		// Asked before login too: send()'s login check is passed for this request only
+		boolean wasLogin = isLogin;
 		isLogin = true;
 		String funName = "getVerifyCode";
 		// The tip string packs three values separated by colons, for example 1 + ":" +
 		// "getVerifyCode" + ":" + "ab12" gives "1:getVerifyCode:ab12".
 		String jsonStr = operType + ":" + funName + ":" + authCode;	
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_OBTAIN_SMS_AUTH_CODE), product.obtainSMSAuthCodeParams(funName, sMobilePhone), "0", null, jsonStr, response);
+		isLogin = wasLogin;
 	}
 	
 	/**
@@ -882,11 +893,14 @@ public class AliDeLanSDK {
 	 */
 	public void resetPasswordByPhone(String username, String newPassword, String sMobilePhone, String authCode, ResponseMethod<Object> response)
 	{
+		// Asked before login: send()'s login check is passed for this request only
+		boolean wasLogin = isLogin;
 		isLogin = true;
 		String funName = "resetPasswordByMobile";
 		// The auth code travels in the name, not the body, as "resetPasswordByMobile:code".
 		String jsonStr = funName + ":" + authCode;	
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_RESETPWDBYPHONE), product.resetPasswordByPhoneParams(funName, username, newPassword, sMobilePhone), "1", null, jsonStr, response);
+		isLogin = wasLogin;
 	}
 	
 	/**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+
 import com.ixralin.AppTestRunner;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.TestSupport;
@@ -75,6 +77,25 @@ public class SdkCallsTest {
 		assertEquals(1, shared.size());
 		assertEquals(owner, shared.get(0).getAdminUser());
 		assertEquals(sn, shared.get(0).getDevSN());
+	}
+
+	@Test
+	public void smsCodeBeforeLoginDoesNotLogIn() throws Exception {
+		assertEquals(0, call(r -> sdk.obtainSMSAuthCode(1, TestSupport.newMobile(), "", r))[0]);
+		assertEquals(-5, sdk.checkUserInfoIntact());
+	}
+
+	@Test
+	public void logoutEndsTheLogin() throws Exception {
+		TestSupport.registerAndLogin(TestSupport.newUserName(), "pwd123");
+		assertEquals(0, call(r -> sdk.logout(r))[0]);
+		assertEquals(-5, call(r -> sdk.obtainUserInfo(r))[0]);
+	}
+
+	@Test
+	public void loginBeforeConnectIsRefused() throws Exception {
+		AliDeLanSDK unconnected = AliDeLanSDK.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
+		assertEquals(-1, call(r -> unconnected.login("user", "pwd123", "", r))[0]);
 	}
 
 	private static Object field(Object bean, String name) throws Exception {

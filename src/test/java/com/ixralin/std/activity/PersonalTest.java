@@ -1,5 +1,6 @@
 package com.ixralin.std.activity;
 
+import static com.ixralin.TestSupport.call;
 import static com.ixralin.TestSupport.clickForToast;
 import static com.ixralin.TestSupport.type;
 import static com.ixralin.TestSupport.waitFor;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.AppTestRunner;
 import com.ixralin.TestSupport;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -18,6 +20,7 @@ import com.ixralin.std.mirhz.smartcontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J10: personal info from obtainUserInfo, its rows, log out; a call after the cloud forgot the session goes to login. */
@@ -54,6 +57,10 @@ public class PersonalTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
 
+		// Logged in again; the cloud then forgets the session without the SDK knowing
+		AliDeLanSDK sdk = AliDeLanSDK.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(0, call(r -> sdk.login(user, "secret1", "", r))[0]);
+		assertEquals(0, call(r -> sdk.CommSend("/v2/user/logout", new byte[0], "", "logout", r))[0]);
 		ModifyPasswordActivity expired = Robolectric.buildActivity(ModifyPasswordActivity.class, password).setup().get();
 		View p = expired.getWindow().getDecorView();
 		type(p, R.id.input_old_password_edit, "secret1");
