@@ -1112,6 +1112,9 @@ public class AliDeLanSDK {
 					// code is read from the decoded body, so retData keeps its full content.
 					objResponse.retData = CharTools.hexToBytes(result);
 					objResponse.retCode = SDKFunctions.parseResultCode(objResponse.retData);
+					// A body that is not XML takes the fallback below
+					if (objResponse.retCode == DataConstant.BSDK_ERROR_RETDATA_EXCEPTION)
+						throw new IllegalArgumentException("not XML");
 					
 				} catch (Exception e) {
 					// Fallback: the first 4 bytes carry the result code, the rest is the payload

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContextWrapper;
 
 import com.ixralin.AppTestRunner;
+import com.ixralin.DeLanSDK.DataConstant;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.TestSupport;
 import com.ixralin.bean.AppVersionBean;
@@ -15,10 +16,12 @@ import com.ixralin.bean.ShareDeviceBean;
 import com.ixralin.bean.UserBean;
 import com.ixralin.standin.Servers;
 import com.ixralin.std.base.LibApplication;
+import com.ixralin.xml.parser.SDKFunctions;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -96,6 +99,18 @@ public class SdkCallsTest {
 	public void loginBeforeConnectIsRefused() throws Exception {
 		AliDeLanSDK unconnected = AliDeLanSDK.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()));
 		assertEquals(-1, call(r -> unconnected.login("user", "pwd123", "", r))[0]);
+	}
+
+	@Test
+	public void resultCodeWithoutErrCode() {
+		assertEquals(1007, SDKFunctions.parseResultCode("<response result=\"1007\"/>".getBytes(StandardCharsets.UTF_8)));
+	}
+
+	@Test
+	public void brokenReplyGivesAFailureCode() {
+		byte[] broken = "<response errCode=".getBytes(StandardCharsets.UTF_8);
+		assertEquals(DataConstant.BSDK_ERROR_RETDATA_EXCEPTION, SDKFunctions.parseResultCode(broken));
+		assertEquals(DataConstant.BSDK_ERROR_RETDATA_EXCEPTION, SDKFunctions.parseDeviceList(broken, new ArrayList<>()));
 	}
 
 	private static Object field(Object bean, String name) throws Exception {

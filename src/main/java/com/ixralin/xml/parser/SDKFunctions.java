@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ixralin.Charset.CharTools;
 import com.ixralin.Charset.StringUtils;
+import com.ixralin.DeLanSDK.DataConstant;
 import com.ixralin.Encrypt.AESEncrypt;
 import com.ixralin.Encrypt.MD5;
 import com.ixralin.bean.AppVersionBean;
@@ -67,20 +68,22 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
 		String strErrCode = rootElt.getAttribute("errCode");
-		if (strErrCode != null)
+		if (strErrCode != null && !strErrCode.equals(""))
 
 		{
 			return Integer.parseInt(strErrCode);
 		}
 
 		String strResult = rootElt.getAttribute("result");
-		if (strResult != null) {
+		if (strResult != null && !strResult.equals("")) {
 			return Integer.parseInt(strResult);
 		} else {
 			NodeList bodyNode = rootElt.getElementsByTagName("body");
-			if (bodyNode != null) {
+			if (bodyNode != null && bodyNode.getLength() > 0) {
 				boolean bError = false;
 				Element bodyElt = (Element) bodyNode.item(0);
 
@@ -89,7 +92,7 @@ public class SDKFunctions {
 					bError = true;
 
 				strResult = bodyElt.getAttribute("result");
-				if (strResult != null) {
+				if (strResult != null && !strResult.equals("")) {
 					return Integer.parseInt(strResult);
 				}
 
@@ -97,14 +100,14 @@ public class SDKFunctions {
 				if (bError && codeNode != null) {
 					Element codeElt = (Element) codeNode.item(0);
 
-					strErrCode = codeElt.getNodeValue();
+					strErrCode = codeElt.getTextContent();
 					if (strErrCode != null)
 						return Integer.parseInt(strErrCode);
 				}
 
 				NodeList rtNode = bodyElt.getElementsByTagName("result");
 				Element rtElt = (Element) rtNode.item(0);
-				String strRT = rtElt.getNodeValue();
+				String strRT = rtElt.getTextContent();
 				if (strRT.equals("1")) // 操作成功
 					return 0;
 			}
@@ -142,6 +145,8 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
 		String strErrCode = rootElt.getAttribute("errCode");
 		int errCode = 0;
@@ -316,7 +321,12 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
+		String strErrCode = rootElt.getAttribute("errCode");
+		if (strErrCode != null && !strErrCode.equals("") && Integer.parseInt(strErrCode) != 0)
+			return Integer.parseInt(strErrCode);
 		NodeList resultNode = rootElt.getElementsByTagName("result");
 		if (resultNode != null) {
 			Element resultElt = (Element) resultNode.item(0);
@@ -383,7 +393,12 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
+		String strErrCode = rootElt.getAttribute("errCode");
+		if (strErrCode != null && !strErrCode.equals("") && Integer.parseInt(strErrCode) != 0)
+			return Integer.parseInt(strErrCode);
 		NodeList resultNode = rootElt.getElementsByTagName("result");
 		if (resultNode != null) {
 			Element resultElt = (Element) resultNode.item(0);
@@ -490,7 +505,12 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
+		String strErrCode = rootElt.getAttribute("errCode");
+		if (strErrCode != null && !strErrCode.equals("") && Integer.parseInt(strErrCode) != 0)
+			return Integer.parseInt(strErrCode);
 		NodeList resultNode = rootElt.getElementsByTagName("result");
 		if (resultNode != null) {
 			Element resultElt = (Element) resultNode.item(0);
@@ -664,6 +684,8 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
 		int result = 0;
 		String strResult = rootElt.getAttribute("errCode");
@@ -769,7 +791,12 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
+		String strErrCode = rootElt.getAttribute("errCode");
+		if (strErrCode != null && !strErrCode.equals("") && Integer.parseInt(strErrCode) != 0)
+			return Integer.parseInt(strErrCode);
 		NodeList resultNode = rootElt.getElementsByTagName("result");
 		if (resultNode != null) {
 			Element resultElt = (Element) resultNode.item(0);
@@ -851,7 +878,12 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
+		String strErrCode = rootElt.getAttribute("errCode");
+		if (strErrCode != null && !strErrCode.equals("") && Integer.parseInt(strErrCode) != 0)
+			return Integer.parseInt(strErrCode);
 		NodeList resultNode = rootElt.getElementsByTagName("result");
 		if (resultNode != null) {
 			Element resultElt = (Element) resultNode.item(0);
@@ -932,6 +964,8 @@ public class SDKFunctions {
 			e.printStackTrace();
 		}
 
+		if (document == null)
+			return DataConstant.BSDK_ERROR_RETDATA_EXCEPTION;
 		Element rootElt = document.getDocumentElement();
 		NodeList resultNode = rootElt.getElementsByTagName("result");
 
@@ -1000,10 +1034,10 @@ public class SDKFunctions {
 
 			// 获取 TransformerFactory 的新实例
 			Transformer serializer = TransformerFactory.newInstance().newTransformer();
-			// 转换xml文档
-			serializer.transform(new DOMSource(document), new StreamResult(sw));
 			serializer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
 			serializer.setOutputProperty(OutputKeys.INDENT, "yes");
+			// 转换xml文档
+			serializer.transform(new DOMSource(document), new StreamResult(sw));
 
 			Log.i("DeLanSDK", "packageParmasData:" + sw.toString());
 			return sw.toString();
