@@ -1070,11 +1070,9 @@ public class AliDeLanSDK {
 	private void callApi(ParamsBean bean, final ResponseMethod<ResponseObject> responseCb) {
 
 		final CloudApiService cloudApiService = AlibabaSDK.getService(CloudApiService.class);
-		// The request is built once, from REGION, DOMAIN, API_NAME and VERSION as they stand at
-		// the first call. Later changes to those fields through connect do not reach it, because
-		// it is never rebuilt.
-		if (request == null)
-			request = setCommParams(REGION, DOMAIN, API_NAME, VERSION);
+		// Each call builds a new request from REGION, DOMAIN, API_NAME and VERSION, so no call
+		// keeps another call's parameters.
+		request = setCommParams(REGION, DOMAIN, API_NAME, VERSION);
 
 		if(bean != null)
 		{

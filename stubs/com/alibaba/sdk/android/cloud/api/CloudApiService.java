@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class CloudApiService {
 	public void call(ApiRequest request, final ApiRequestCallBack callBack) {
-		// The request object is reused by its caller, so its values are taken now.
+		// The request's values are taken now, before the call returns.
 		final String address = request.getDomain() + "/" + request.getApiName();
 		final int timeout = request.getTimeout();
 		StringBuilder form = new StringBuilder();
