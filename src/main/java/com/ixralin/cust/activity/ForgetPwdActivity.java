@@ -201,8 +201,8 @@ public class ForgetPwdActivity extends LibNewActivity {
 	private void next() {
 		String mobile = mobile_edit.getText().toString().trim();
 		String authCode = authcode_edit.getText().toString().trim();
-		// Only emptiness is checked here; the code itself is not verified before moving on to the
-		// reset screen.
+		// Only emptiness is checked here; the server verifies the code (function 13) before the
+		// reset screen opens.
 		if ("".equals(mobile)) {
 			showMsg(getString(R.string.phone_cannot_be_empty));
 			return;
@@ -210,7 +210,17 @@ public class ForgetPwdActivity extends LibNewActivity {
 			showMsg(getString(R.string.auth_code_cannot_be_empty));
 			return;
 		} else {
-			goActicity(ResetPwdActivity.class);
+			sdk.verifySmsCode(mobile, authCode, new ResponseMethod<Object>() {
+				@Override
+				public void success(int errCode, Object object) {
+					sendMessage(true, 13, errCode, object);
+				}
+
+				@Override
+				public void failure(int errCode) {
+					sendMessage(true, 13, errCode, null);
+				}
+			});
 		}
 	}
 
@@ -226,5 +236,14 @@ public class ForgetPwdActivity extends LibNewActivity {
 		if (errCode == 0 && funId == 12) {
 			cdt.start();
 		}
+		if (errCode == 0 && funId == 13) {
+			goActicity(ResetPwdActivity.class);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
 	}
 }

@@ -48,6 +48,7 @@ public class ForgetPwdResetTest {
 		clickForToast(form, R.id.next_button, "验证码不能为空");
 		type(form, R.id.authcode_edit, Servers.cloud.lastCode(mobile));
 		forget.findViewById(R.id.next_button).performClick();
+		TestSupport.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
 		Intent next = shadowOf(forget).getNextStartedActivity();
 		assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
 
@@ -55,5 +56,17 @@ public class ForgetPwdResetTest {
 		reset.findViewById(R.id.sure_button).performClick();
 		assertNull(shadowOf(reset).getNextStartedActivity());
 		assertFalse(reset.isFinishing());
+	}
+
+	@Test
+	public void wrongCodeKeepsTheForm() throws Exception {
+		String mobile = TestSupport.newMobile();
+		TestSupport.registerAndLogin(TestSupport.newUserName(), "oldpwd1", mobile);
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		View form = forget.getWindow().getDecorView();
+		type(form, R.id.mobile_edit, mobile);
+		type(form, R.id.authcode_edit, Servers.cloud.lastCode(mobile) + "0");
+		clickForToast(form, R.id.next_button, "验证码错误[1003]");
+		assertNull(shadowOf(forget).getNextStartedActivity());
 	}
 }
