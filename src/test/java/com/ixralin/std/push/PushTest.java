@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -117,6 +118,14 @@ public class PushTest {
 		TestSupport.waitFor(() -> Servers.cloud.pushToken(user) != null);
 		assertEquals(ServerPushService.getPushTokenId(app), Servers.cloud.pushToken(user));
 		assertNull(Servers.cloud.pushToken(registered));
+	}
+
+	@Test
+	public void volumeKeyKeepsPushActivityOpen() {
+		Intent intent = new Intent().putExtra("extra", "{\"t\":\"1\",\"c\":\"x\"}");
+		PushActivity push = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
+		push.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(push.isFinishing());
 	}
 
 	/** Waits for the notification and opens what tapping it opens. */
