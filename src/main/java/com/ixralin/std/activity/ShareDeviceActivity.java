@@ -159,10 +159,12 @@ public class ShareDeviceActivity extends LibNewActivity {
 		}
 		curUserName = username_edit.getText().toString().trim();
 		if (curUserName != null && !"".equals(curUserName)) {
-			for (ShareUserBean user : adapter.getData()) {
-				if (curUserName.equals(user.getDestUser())) {
-					showMsg(getString(R.string.share_to_user_repeat));
-					return;
+			if (adapter != null) {
+				for (ShareUserBean user : adapter.getData()) {
+					if (curUserName.equals(user.getDestUser())) {
+						showMsg(getString(R.string.share_to_user_repeat));
+						return;
+					}
 				}
 			}
 			showProgressDialog(R.string.control_prompt_adding_share);

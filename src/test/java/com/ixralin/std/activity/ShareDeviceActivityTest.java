@@ -3,10 +3,12 @@ package com.ixralin.std.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixralin.AppTestRunner;
 import com.ixralin.TestSupport;
+import com.ixralin.bean.SmartAppliance;
 import com.ixralin.std.mirhz.smartcontrol.R;
 
 import org.junit.Test;
@@ -45,5 +47,14 @@ public class ShareDeviceActivityTest {
 
 		ApplianceShareActivityTest.press(screen, 0, R.id.delete_layout, null);
 		ApplianceShareActivityTest.waitNames(screen, "");
+	}
+
+	@Test
+	public void confirmAfterTheListFailedShowsTheError() throws Exception {
+		Intent intent = new Intent().putExtra("putSerValue", new SmartAppliance());
+		ShareDeviceActivity screen = Robolectric.buildActivity(ShareDeviceActivity.class, intent).setup().get();
+		MainActivityTest.idle();
+		((EditText) screen.findViewById(R.id.username_edit)).setText("friend");
+		TestSupport.clickForToast(screen.getWindow().getDecorView(), R.id.confirm_button, "未登录[-5]");
 	}
 }
