@@ -511,7 +511,8 @@ public class ConfigureActivity extends LibNewActivity {
 
 	@Override
 	public void callback(int funId, int funcCode, Object object) {
-		// Only a code of 0 is acted on. Any other code for 19, 22 or 23 is ignored.
+		// A code of 0 is acted on. A failed start (19) is shown as a run that timed out; any other
+		// code for 22 or 23 is ignored.
 		if (funcCode == 0) {
 			if (funId == 19) {
 				cdt.start();
@@ -555,7 +556,15 @@ public class ConfigureActivity extends LibNewActivity {
 				// entry.
 				goActicity(AddDeviceActivity.class, smartDevice.devSerial, list, requestCode);
 			}
+		} else if (funId == 19) {
+			cdt.onFinish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		akeyConfigurationStop();
 	}
 
 	/**

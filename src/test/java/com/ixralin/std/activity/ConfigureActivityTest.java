@@ -57,6 +57,7 @@ public class ConfigureActivityTest {
 	public void stopDevice() {
 		device.stop();
 		System.clearProperty("ixralin.device.port");
+		System.setProperty("ixralin.device.address", "127.0.0.1");
 	}
 
 	static int freePort() throws Exception {
@@ -171,5 +172,29 @@ public class ConfigureActivityTest {
 		assertEquals(configure.getString(R.string.control_prompt_config_failure), text(configure, R.id.akey_configuration_text));
 		assertEquals(configure.getString(R.string.add_aky_config), text(configure, R.id.add_next_bt));
 		assertEquals(null, shadowOf(configure).getNextStartedActivity());
+	}
+
+	@Test
+	public void startFailureShowsConfigurationFailed() throws Exception {
+		wifi("HomeNet");
+		System.setProperty("ixralin.device.address", "no-network.invalid");
+		ConfigureActivity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+		TestSupport.clickForToast(configure.getWindow().getDecorView(), R.id.add_next_bt, "网络异常[-12]");
+		assertEquals(R.drawable.add_bind_failed, picture(configure));
+		assertEquals(configure.getString(R.string.add_aky_config), text(configure, R.id.add_next_bt));
+	}
+
+	@Test
+	public void backStopsCountdownAndConfiguration() throws Exception {
+		wifi("HomeNet");
+		System.setProperty("ixralin.device.port", String.valueOf(freePort()));
+		ActivityController<ConfigureActivity> controller = Robolectric.buildActivity(ConfigureActivity.class).setup();
+		ConfigureActivity configure = controller.get();
+		configure.findViewById(R.id.add_next_bt).performClick();
+		TestSupport.waitFor(() -> text(configure, R.id.add_next_bt).startsWith(configure.getString(R.string.click_cancel)));
+		configure.findViewById(R.id.left_text).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertEquals("", text(configure, R.id.akey_configuration_text));
 	}
 }
