@@ -934,4 +934,10 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
 }

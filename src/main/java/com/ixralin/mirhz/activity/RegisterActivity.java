@@ -752,4 +752,9 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
 }

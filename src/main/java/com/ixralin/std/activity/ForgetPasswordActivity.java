@@ -441,4 +441,10 @@ public class ForgetPasswordActivity extends LibNewActivity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
 }

@@ -397,4 +397,10 @@ public class ModifyInfoActivity extends LibNewActivity{
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
 }

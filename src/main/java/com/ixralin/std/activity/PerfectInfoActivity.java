@@ -398,4 +398,9 @@ public class PerfectInfoActivity extends LibNewActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
 }
