@@ -591,7 +591,7 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 		// Exact comparison against the masked type: any other input type is treated as visible and
 		// switched to masked.
 		if (edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(ForgetPwdActivity.this, iv, 1, R.drawable.register_password_eyes_checked,
 					theme.getCommon().getCommonpasswordeyeschecked());
 		} else {

@@ -417,7 +417,7 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 	 */
 	private void setEditInputType(EditText edit, ImageView iv) {
 		if(edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(this, iv, 1, R.drawable.register_password_eyes_checked, theme.getCommon().getCommonpasswordeyeschecked());
 		} else {
 			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -178,7 +178,7 @@ public class LoginActivity extends LibNewActivity {
         switch (v.getId()) {
             case R.id.visible_password_layout:
                 if (password_edit.getInputType() == (InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                    password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     SkinUtil.changeSkin(this, visible_password_img, 1, R.drawable.default_login_password_eyes_checked, theme.getLogin().getPasswordeyeschecked());
 
 

@@ -247,7 +247,7 @@ public class ModifyInfoActivity extends LibNewActivity{
 		// input type, including the visible one set here, counts as visible, so the next tap hides
 		// the text again.
 		if (edit.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT) {
-			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT);
 			SkinUtil.changeSkin(this, iv, 1, R.drawable.register_password_eyes_checked, theme.getCommon()
 					.getCommonpasswordeyeschecked());
 		} else {

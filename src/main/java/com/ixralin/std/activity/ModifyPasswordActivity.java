@@ -232,7 +232,7 @@ public class ModifyPasswordActivity extends LibNewActivity {
 		// The hidden state is TYPE_CLASS_TEXT + TYPE_TEXT_VARIATION_PASSWORD. Any other input type
 		// is treated as visible, so the next tap hides it.
 		if (edit.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT) {
-			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT);
 			SkinUtil.changeSkin(this, iv, 1, R.drawable.register_password_eyes_checked, theme.getCommon()
 					.getCommonpasswordeyeschecked());
 		} else {
