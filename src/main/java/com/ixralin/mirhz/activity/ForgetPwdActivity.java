@@ -705,6 +705,10 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 			showMsg(getString(R.string.validate_null_confirm_password));
 			return;
 		}
+		if ("".equals(captcha)) {
+			showMsg(getString(R.string.captcha_can_not_be_empty));
+			return;
+		}
 
 		showProgressDialog(R.string.control_prompt_resetting_password);
 		// An empty user name is sent; the account is identified by phone_no.

@@ -132,7 +132,7 @@ public class ForgetPwdTest {
 		type(page, R.id.input_password_edit, "newpwd4");
 		clickForToast(page, reset, "两次输入的密码不一致");
 		type(page, R.id.confirm_password_edit, "newpwd4");
-		clickForToast(page, reset, "验证码错误[1003]");
+		clickForToast(page, reset, "验证码不能为空");
 		type(page, R.id.captcha_edit, "1234567");
 		clickForToast(page, reset, "验证码错误[1003]");
 		assertFalse(forget.isFinishing());
