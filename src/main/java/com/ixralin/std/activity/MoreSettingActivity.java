@@ -197,7 +197,7 @@ public class MoreSettingActivity extends LibNewActivity{
 					openFile(file);
 					break;
 				case 1:
-					int res = (LoadingUtile.loading_size*100)/LoadingUtile.fileSize;
+					int res = (int) (LoadingUtile.loading_size*100.0/LoadingUtile.fileSize);
 					dialog.setProgress(res);
 					break;
 				case 2:
@@ -344,7 +344,7 @@ public class MoreSettingActivity extends LibNewActivity{
 				 final HashMap<String, Object> map = list.get(0);
 				 String verCode = "";
 				 if(map.get("verCode") == null)
-					 verCode =  "";
+					 verCode =  "0";
 				 else
 					 verCode = map.get("verCode").toString();
 				 if(Integer.parseInt(verCode) > packageInfo.versionCode){
