@@ -89,7 +89,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 				openFile(file);
 				break;
 			case 1:
-				res = LoadingUtile.loading_size * 100 / LoadingUtile.fileSize;
+				res = (int) (LoadingUtile.loading_size * 100.0 / LoadingUtile.fileSize);
 				dialog.setProgress(res);
 				break;
 			case 2:
