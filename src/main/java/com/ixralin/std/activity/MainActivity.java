@@ -351,9 +351,13 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 				if (i == position) {
 					continue;
 				}
-				if (list.get(i).devName.equals(newDevName)) {
-					isSame = true;
-					break;
+				try {
+					if (URLDecoder.decode(list.get(i).devName, "utf-8").equals(newDevName)) {
+						isSame = true;
+						break;
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 			}
 			if (isSame) {
