@@ -240,7 +240,7 @@ CompoundButton.OnCheckedChangeListener {
 			showMsg(getString(R.string.not_checked_service));
 		} else {
 			showProgressDialog(getString(R.string.on_registting));
-			sdk.registerUser(userName, password, "", "", "", "", new ResponseMethod<Object>() {
+			sdk.registerUser(userName, password, phone_no, "", "", "", new ResponseMethod<Object>() {
 				
 				@Override
 				public void success(int retCode, Object retObject) {
