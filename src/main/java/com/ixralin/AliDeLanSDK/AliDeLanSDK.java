@@ -1028,10 +1028,14 @@ public class AliDeLanSDK {
 	 */
 	public void verifySmsCode(String sMobilePhone, String authCode, ResponseMethod<Object> response)
 	{
+		// Asked before login too (forgotten password): send()'s login check is passed for this request only
+		boolean wasLogin = isLogin;
+		isLogin = true;
 		String funName = "validateAuthcode";
 		// The code goes both in the body and in the name "validateAuthcode:code".
 		String jsonStr = funName + ":" + authCode;	
 		send(getUrlLocation(HTTP_INNER_COMMAND.HTTP_CHECKED_CODE), product.verifySmsCodeParams(funName, sMobilePhone, authCode), "0", null, jsonStr, response);
+		isLogin = wasLogin;
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.ixralin.AppTestRunner;
 import com.ixralin.TestSupport;
+import com.ixralin.AliDeLanSDK.AliDeLanSDK;
 import com.ixralin.standin.Servers;
 import com.ixralin.std.mirhz.smartcontrol.R;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J7: the cust forgot-password screen, its SMS code, then the reset form (whose confirm button has no action). */
 @RunWith(AppTestRunner.class)
@@ -31,6 +33,8 @@ public class ForgetPwdResetTest {
 	public void smsCodeThenNextOpensResetForm() throws Exception {
 		String mobile = TestSupport.newMobile();
 		TestSupport.registerAndLogin(TestSupport.newUserName(), "oldpwd1", mobile);
+		AliDeLanSDK sdk = AliDeLanSDK.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(0, TestSupport.call(r -> sdk.logout(r))[0]); // the password is forgotten: nobody is logged in
 		String before = Servers.cloud.lastCode(mobile);
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		View form = forget.getWindow().getDecorView();
