@@ -346,7 +346,7 @@ public class LoginActivity extends LibNewActivity {
         map.put("appType", "1");
         map.put("mobileSN", "");
         map.put("appId", "YOUR_APP_ID");
-        map.put("corpId", "4151");
+        map.put("corpId", theme.getBrand());
         sdk.commonSend("/v2/user/push", "registerPush", "", map, null,
                 new ResponseMethod<ResponseObject>() {
                     @Override
