@@ -63,8 +63,8 @@ public abstract class LibNewActivity extends BaseActivity {
     // 子线程回调本类中的Handler
     public void sendMessage(boolean isErrAlert, int funId, int errCode,
             Object object) {
-        // Sent in arg2 too, and put back on the handler's thread before this message's callback.
-        this.isErrAlert = isErrAlert;
+        // The alert setting travels in arg2; handleMessage puts it in isErrAlert on the handler's
+        // thread before this message's callback.
         Message msg = handler.obtainMessage();
         msg.what = funId;
         msg.arg1 = errCode;
