@@ -51,8 +51,9 @@ public class PersonalTest {
 		Intent password = shadowOf(personal).getNextStartedActivity();
 		assertEquals(ModifyPasswordActivity.class.getName(), password.getComponent().getClassName());
 
+		// the rows' editor intents stay listed as well; wait until logout adds the newest
 		personal.findViewById(R.id.btn_exit).performClick();
-		waitFor(() -> shadowOf(personal).peekNextStartedActivity() != null);
+		waitFor(() -> !ModifyInfoActivity.class.getName().equals(shadowOf(personal).peekNextStartedActivity().getComponent().getClassName()));
 		Intent login = shadowOf(personal).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
