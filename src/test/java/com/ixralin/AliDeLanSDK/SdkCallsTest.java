@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the SDK calls no screen makes, through the app's own SDK instance, against the cloud stand-in. */
+/** The SDK calls no screen makes, through the app's own SDK instance, against the cloud stand-in. */
 @RunWith(AppTestRunner.class)
 public class SdkCallsTest {
 	private final AliDeLanSDK sdk = ((LibApplication) RuntimeEnvironment.getApplication()).getSdk();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: a LAN scan reports each answering device until it is stopped. */
+/** A LAN scan reports each answering device until it is stopped. */
 @RunWith(AppTestRunner.class)
 public class DeviceConfigTest {
 

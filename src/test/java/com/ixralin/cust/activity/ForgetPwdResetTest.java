@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the cust forgot-password screen, its SMS code, then the reset form (whose confirm button has no action). */
+/** The cust forgot-password screen, its SMS code, then the reset form (whose confirm button has no action). */
 @RunWith(AppTestRunner.class)
 public class ForgetPwdResetTest {
 

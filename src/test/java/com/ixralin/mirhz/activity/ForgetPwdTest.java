@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the theme's forgot-password screen (tabs by user name + phone, by phone, by e-mail). */
+/** The theme's forgot-password screen (tabs by user name + phone, by phone, by e-mail). */
 @RunWith(AppTestRunner.class)
 public class ForgetPwdTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the theme's register screen, its three tabs against the cloud stand-in. */
+/** The theme's register screen, its three tabs against the cloud stand-in. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 	private static final int REGISTER = R.id.register_button;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18's rule: a device not online (5003) is bound again, three attempts in all, then the error is shown. */
+/** Binding's rule: a device not online (5003) is bound again, three attempts in all, then the error is shown. */
 @RunWith(AppTestRunner.class)
 public class AddDeviceActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1, and the README's start command: the launcher activity, a screenshot and the visible texts under target/. */
+/** The app's start, and the README's start command: the launcher activity, a screenshot and the visible texts under target/. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: device management, reached from the main screen's more settings: list, rename, delete, open sharing. */
+/** Device management, reached from the main screen's more settings: list, rename, delete, open sharing. */
 @RunWith(AppTestRunner.class)
 public class ApplianceShareActivityTest {
 

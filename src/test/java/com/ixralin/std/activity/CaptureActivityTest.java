@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17: the configure screen's scan button, a QR code in a camera preview frame, the code in the code field. */
+/** The configure screen's scan button, a QR code in a camera preview frame, the code in the code field. */
 @RunWith(AppTestRunner.class)
 public class CaptureActivityTest {
 

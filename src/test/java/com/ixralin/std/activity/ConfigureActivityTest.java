@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J16 and J18: one-key Wi-Fi configuration from the main screen's add button, naming and binding, back to the list. */
+/** One-key Wi-Fi configuration from the main screen's add button, naming and binding, back to the list. */
 @RunWith(AppTestRunner.class)
 public class ConfigureActivityTest {
 	private final String serial = "SN" + TestSupport.newUserName();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: feedback from the more-settings row: content required, cut at 150 with the counter, mobile checked, confirm, sent. */
+/** Feedback from the more-settings row: content required, cut at 150 with the counter, mobile checked, confirm, sent. */
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
 

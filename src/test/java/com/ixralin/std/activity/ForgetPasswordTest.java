@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the std forgot-password form, SMS code and reset in one form. */
+/** The std forgot-password form, SMS code and reset in one form. */
 @RunWith(AppTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 against the cloud stand-in: server error text, success, push token, remembered password, back twice. */
+/** Login against the cloud stand-in: server error text, success, push token, remembered password, back twice. */
 @RunWith(AppTestRunner.class)
 public class LoginCloudTest {
 

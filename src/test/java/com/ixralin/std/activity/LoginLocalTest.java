@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, the part that needs no cloud: field checks, the remembered password, no network. */
+/** Login, the part that needs no cloud: field checks, the remembered password, no network. */
 @RunWith(AppTestRunner.class)
 public class LoginLocalTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13-J15: the main screen's appliance list, pull-down refresh, rename and delete from the swipe menu. */
+/** The main screen's appliance list, pull-down refresh, rename and delete from the swipe menu. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 

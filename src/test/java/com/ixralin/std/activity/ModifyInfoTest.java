@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J11: each of Personal's rows changed through ModifyInfoActivity, in the cloud and back with result 69. */
+/** Each of Personal's rows changed through ModifyInfoActivity, in the cloud and back with result 69. */
 @RunWith(AppTestRunner.class)
 public class ModifyInfoTest {
 

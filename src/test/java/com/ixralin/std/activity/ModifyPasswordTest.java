@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the rules, modifyUserPwd (encrypted with the session's data key), the saved password cleared, back to login. */
+/** Changing the password: the rules, modifyUserPwd (encrypted with the session's data key), the saved password cleared, back to login. */
 @RunWith(AppTestRunner.class)
 public class ModifyPasswordTest {
 

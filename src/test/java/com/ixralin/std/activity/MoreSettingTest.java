@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the more-settings screen, opened from MainActivity's title bar; each row opens its screen. */
+/** The more-settings screen, opened from MainActivity's title bar; each row opens its screen. */
 @RunWith(AppTestRunner.class)
 public class MoreSettingTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the more-settings row opens the operation declaration, the html asset in a WebView. */
+/** The more-settings row opens the operation declaration, the html asset in a WebView. */
 @RunWith(AppTestRunner.class)
 public class OperationDeclarationTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: perfect info after registering, its checks, modiUserInfo in the cloud and the type rules for leaving. */
+/** Perfect info after registering, its checks, modiUserInfo in the cloud and the type rules for leaving. */
 @RunWith(AppTestRunner.class)
 public class PerfectInfoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J10: personal info from obtainUserInfo, its rows, log out; a call after the cloud forgot the session goes to login. */
+/** Personal info from obtainUserInfo, its rows, log out; a call after the cloud forgot the session goes to login. */
 @RunWith(AppTestRunner.class)
 public class PersonalTest {
 

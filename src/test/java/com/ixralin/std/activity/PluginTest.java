@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22 open an appliance's plugin (or download and install it) and J23 the plugin bridge, from MainActivity's list. */
+/** Opening an appliance's plugin (or downloading and installing it) and the plugin bridge, from MainActivity's list. */
 @RunWith(AppTestRunner.class)
 public class PluginTest {
 	private final Application app = RuntimeEnvironment.getApplication();

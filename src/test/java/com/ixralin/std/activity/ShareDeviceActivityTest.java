@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: sharing an appliance from device management: my shares, share, repeat and self refused, cancel. */
+/** Sharing an appliance from device management: my shares, share, repeat and self refused, cancel. */
 @RunWith(AppTestRunner.class)
 public class ShareDeviceActivityTest {
 

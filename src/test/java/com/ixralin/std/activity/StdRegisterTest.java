@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the std register screen (started directly: the theme never picks it). */
+/** The std register screen (started directly: the theme never picks it). */
 @RunWith(AppTestRunner.class)
 public class StdRegisterTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the register screen's terms link shows the licence text of the theme's language (chinese). */
+/** The register screen's terms link shows the licence text of the theme's language (chinese). */
 @RunWith(AppTestRunner.class)
 public class TermOfServiceTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the more-settings update row: a newer catalogue version is confirmed, downloaded and, only if it is this app's package, installed. */
+/** The more-settings update row: a newer catalogue version is confirmed, downloaded and, only if it is this app's package, installed. */
 @RunWith(AppTestRunner.class)
 public class UpdateCheckTest {
 

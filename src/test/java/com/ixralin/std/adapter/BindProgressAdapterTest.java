@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: each bind step's row shows its text and the success or failure icon, also in a recycled row. */
+/** Each bind step's row shows its text and the success or failure icon, also in a recycled row. */
 @RunWith(AppTestRunner.class)
 public class BindProgressAdapterTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the first start after each version, and closing the push service the start opened (brand 4151). */
+/** The first start after each version, and closing the push service the start opened (brand 4151). */
 @RunWith(AppTestRunner.class)
 public class LibApplicationTest {
 	private final LibApplication app = (LibApplication) RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J28: the push service, its messages as notifications that open PushActivity, its receivers and the token. */
+/** The push service, its messages as notifications that open PushActivity, its receivers and the token. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();

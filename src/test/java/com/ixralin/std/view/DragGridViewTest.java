@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J30: a long press on a tile, dragged onto another tile and let go, moves it there. */
+/** A long press on a tile, dragged onto another tile and let go, moves it there. */
 @RunWith(AppTestRunner.class)
 public class DragGridViewTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J30: every helper (the factory's pick for this API and the older ones) scrolls the view and runs posted work. */
+/** Every helper (the factory's pick for this API and the older ones) scrolls the view and runs posted work. */
 @RunWith(AppTestRunner.class)
 public class ViewHelperTest {
 
