@@ -180,7 +180,7 @@ public class AliDeLanSDK {
 	 */
 	private AliDeLanSDK(Context context) {
 		hostContext = context;
-		objResponse = new ResponseObject(255, -65535, null);
+		objResponse = new ResponseObject(DataConstant.BSDK_COMMAND_Unknown, DataConstant.BSDK_ERROR_UNDEFINE, null);
 		isInitOK = false;
 	}
 
@@ -274,26 +274,26 @@ public class AliDeLanSDK {
 	{
 		if(isInitOK == false)
 		{
-			response.failure(-1);
+			response.failure(DataConstant.BSDK_ERROR_SDK_UNINITIALIZED);
 			return ;
 		}
 		ParamsBean params = product.registerParams(username, password, type, authMethod, mobile, email, authCode);
 		callApi(params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				int resultCode = SDKFunctions.parseResultCode(ret.retData);
 				if (resultCode != 0)
 				{
 					response.failure(resultCode);
 				}else {
-					response.success(object, null);
+					response.success(code, null);
 				}			
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 	}
@@ -317,14 +317,14 @@ public class AliDeLanSDK {
 		Log.e("AliDeLanSDK>>>>LOG", "login"+isInitOK);
 		if(isInitOK == false)
 		{
-			response.failure(-1);
+			response.failure(DataConstant.BSDK_ERROR_SDK_UNINITIALIZED);
 			return;
 		}
 		ParamsBean params = product.loginParams(username, password, type);
 		callApi(params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				int resultCode = SDKFunctions.parseResultCode(ret.retData);
 				
 				if(resultCode != 0)
@@ -342,15 +342,15 @@ public class AliDeLanSDK {
 					response.failure(resultCode);
 				}else{
 					loginInfo = userInfo;
-					response.success(object, null);
+					response.success(code, null);
 					isLogin = true;
 				}
 					
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 
@@ -372,7 +372,7 @@ public class AliDeLanSDK {
 		callApi(params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				int resultCode = SDKFunctions.parseResultCode(ret.retData);
 				
 				if (resultCode != 0)
@@ -386,8 +386,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 
@@ -403,7 +403,7 @@ public class AliDeLanSDK {
 		Log.e("AliDeLanSDK>>>>LOG", "send");
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 
@@ -411,7 +411,7 @@ public class AliDeLanSDK {
 		callApi(params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				int resultCode = SDKFunctions.parseResultCode(ret.retData);
 				
 				if (resultCode != 0)
@@ -423,8 +423,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 
@@ -441,21 +441,21 @@ public class AliDeLanSDK {
 		callApi(params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
                 
-                String ErrorStr = new String(ret.retData);
+                String replyText = new String(ret.retData);
                 // An XML body here means the server answered with an error document
-                if (ErrorStr.contains("<?xml version='1.0' encoding='utf-8'")){
+                if (replyText.contains("<?xml version='1.0' encoding='utf-8'")){
                 	int resultCode =SDKFunctions.parseResultCode(ret.retData);
                 	response.failure(resultCode);
                 }else{
-                	  response.success(object, ret);
+                	  response.success(code, ret);
                 }
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 
@@ -479,7 +479,7 @@ public class AliDeLanSDK {
 		callApi(params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				int resultCode = SDKFunctions.parseResultCode(ret.retData);
 				if (resultCode != 0)
 				{
@@ -490,8 +490,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 	}
@@ -526,22 +526,21 @@ public class AliDeLanSDK {
 	{
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
 		String url = getUrlLocation(HTTP_INNER_COMMAND.HTTP_QUERY_DEVICE_LIST);
 		String funName = "lstSmartDeivce";
-		String jsonStr = funName;
 		String isEncrypt = "0";
 		// A null externData means the command is not tied to a particular device.
 		String externData = null;
 		byte[] input = product.funNameParams(funName);
-		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, jsonStr, input);//4. set params
+		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, funName, input);//4. set params
 		callApi(params, new ResponseMethod<ResponseObject>() {//5建立回调函数．
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				List<SmartDevice> deviceList = new ArrayList<SmartDevice>();
 				int resultCode = SDKFunctions.parseDeviceList(ret.retData, deviceList);
 				if (resultCode != 0)
@@ -555,8 +554,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});//云端API请求完成.
 	}
@@ -623,7 +622,7 @@ public class AliDeLanSDK {
 	{
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		String funName = "getMineShareApc";
@@ -631,13 +630,12 @@ public class AliDeLanSDK {
 		String url = getUrlLocation(HTTP_INNER_COMMAND.HTTP_OBTAIN_MINE_SHARE);//2. set url(location)
 		String isEncrypt = "0";
 		String externData = null;
-		String tips = funName;
 		
-		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, tips, input);//4. set params
+		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, funName, input);//4. set params
 		callApi(params, new ResponseMethod<ResponseObject>() {//5建立回调函数．
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				List<ShareUserBean> shareUsers = new ArrayList<ShareUserBean>();
 				int resultCode = SDKFunctions.parseMineShareList(ret.retData, shareUsers);
 
@@ -650,8 +648,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});//云端API请求完成.
 	}
@@ -664,7 +662,7 @@ public class AliDeLanSDK {
 	{
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		String funName = "shareContorlApcList";
@@ -672,12 +670,11 @@ public class AliDeLanSDK {
 		String url = getUrlLocation(HTTP_INNER_COMMAND.HTTP_OBTAIN_OTHER_SHARE);//2. set url(location)
 		String isEncrypt = "0";
 		String externData = null;
-		String tips = funName;		
-		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, tips, input);//4. set params
+		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, funName, input);//4. set params
 		callApi(params, new ResponseMethod<ResponseObject>() {//5建立回调函数．
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				List<ShareDeviceBean> deviceList = new ArrayList<ShareDeviceBean>();
 				int resultCode = SDKFunctions.parseOtherShareList(ret.retData, deviceList);
 				if (resultCode != 0)
@@ -691,8 +688,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});//云端API请求完成.
 	}
@@ -728,7 +725,7 @@ public class AliDeLanSDK {
 	{			
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -736,15 +733,14 @@ public class AliDeLanSDK {
 		String url = getUrlLocation(HTTP_INNER_COMMAND.HTTP_QUERY_WEATHER);//2. set url(location)
 		String isEncrypt = "0";
 		String externData = null;
-		String jsonStr = funName;
 		// Province, city and district all go into the body. The reply is parsed into a single
 		// WeatherBean.
 		byte[] input = product.queryWeatherParams(funName, province, city, district);//3. set params
-		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, jsonStr, input);//4. set params
+		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, funName, input);//4. set params
 		callApi(params, new ResponseMethod<ResponseObject>() {//5建立回调函数．
 			
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				
 				WeatherBean weathers = new WeatherBean();
 				int resultCode = SDKFunctions.parseWeather(ret.retData, weathers);
@@ -757,8 +753,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 	}
@@ -806,7 +802,7 @@ public class AliDeLanSDK {
 	{	
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		String funName = "getAppVer";
@@ -819,7 +815,7 @@ public class AliDeLanSDK {
 		callApi(params, new ResponseMethod<ResponseObject>() {//5建立回调函数．
 			
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				
 				AppVersionBean versionDict = new AppVersionBean();
 				int resultCode = SDKFunctions.parseVersonInfo(ret.retData, versionDict);
@@ -832,8 +828,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});
 	}
@@ -925,7 +921,7 @@ public class AliDeLanSDK {
 	{		
 		if(isLogin == false)
 		{
-			response.failure(-5);
+			response.failure(DataConstant.BSDK_ERROR_NOT_LOGGED);
 			return;
 		}
 		
@@ -934,12 +930,11 @@ public class AliDeLanSDK {
 		String url = getUrlLocation(HTTP_INNER_COMMAND.HTTP_QUERY_USER_INFO);//2. set url(location)
 		String isEncrypt = "0";
 		String externData = null;
-		String tips = funName;		
-		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, tips, input);//4. set params
+		ParamsBean params = product.sendParams(loginInfo, url, isEncrypt, externData, funName, input);//4. set params
 		callApi(params, new ResponseMethod<ResponseObject>() {//5建立回调函数．
 
 			@Override
-			public void success(int object, ResponseObject ret) {
+			public void success(int code, ResponseObject ret) {
 				UserBean userInfo = new UserBean();
 				int resultCode = SDKFunctions.parseUserInfo(ret.retData, userInfo);
 				if (resultCode != 0)
@@ -952,8 +947,8 @@ public class AliDeLanSDK {
 			}
 
 			@Override
-			public void failure(int object) {
-				response.failure(object);
+			public void failure(int code) {
+				response.failure(code);
 			}
 		});//云端API请求完成.
 	}
@@ -966,7 +961,7 @@ public class AliDeLanSDK {
 	{
 		if(!isLogin)
 		{
-			return -5;
+			return DataConstant.BSDK_ERROR_NOT_LOGGED;
 		}
 		boolean isPhoneEmpty=StringUtils.isEmpty(loginInfo.getMobile());
 		boolean isEmailEmpty=StringUtils.isEmpty(loginInfo.getEmail());
@@ -1131,13 +1126,13 @@ public class AliDeLanSDK {
 			@Override
 			public void onFailed(ApiInvokeException e) {
 				Log.e("AliDeLanSDK>>>>LOG", "cloudApiService==onFailed>>>" + e.getErrorMessage());
-				responseCb.failure(-12);
+				responseCb.failure(DataConstant.BSDK_ERROR_NETWORK_EXCEPTION);
 			}
 
 			@Override
 			public void networkError() {
 				Log.e("AliDeLanSDK>>>>LOG", "cloudApiService==networkError");
-				responseCb.failure(-12);
+				responseCb.failure(DataConstant.BSDK_ERROR_NETWORK_EXCEPTION);
 			}
 		});
 	};

@@ -14,9 +14,9 @@ public class XMLBean implements Serializable {
 	 * The second argument is stored as the value; both fields are final in practice because no
 	 * setters exist.
 	 */
-	public XMLBean(String key, String valse) {
+	public XMLBean(String key, String value) {
 		this.key = key;
-		this.value = valse;
+		this.value = value;
 	}
 
 	public String getKey() {

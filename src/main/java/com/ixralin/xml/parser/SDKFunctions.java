@@ -892,40 +892,40 @@ public class SDKFunctions {
 				if (itemsNode != null) {
 					Element itemsElt = (Element) itemsNode.item(0);
 					if (itemsElt != null) {
-						NodeList userInfoNode = resultElt.getElementsByTagName("item");
-						Element shareApcElt = (Element) userInfoNode.item(0);
-						if (shareApcElt != null) {
-							Attr usrInfAttr = shareApcElt.getAttributeNode("verCode");
-							if (usrInfAttr != null) {
-								appVersionBean.setVerCode(Integer.valueOf(usrInfAttr.getValue()));
+						NodeList itemNode = resultElt.getElementsByTagName("item");
+						Element itemElt = (Element) itemNode.item(0);
+						if (itemElt != null) {
+							Attr attr = itemElt.getAttributeNode("verCode");
+							if (attr != null) {
+								appVersionBean.setVerCode(Integer.valueOf(attr.getValue()));
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("curVer");
-							if (usrInfAttr != null) {
-								appVersionBean.setCurVer(usrInfAttr.getValue());
+							attr = itemElt.getAttributeNode("curVer");
+							if (attr != null) {
+								appVersionBean.setCurVer(attr.getValue());
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("des");
-							if (usrInfAttr != null) {
-								appVersionBean.setDes(usrInfAttr.getValue());
+							attr = itemElt.getAttributeNode("des");
+							if (attr != null) {
+								appVersionBean.setDes(attr.getValue());
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("downURL");
-							if (usrInfAttr != null) {
-								appVersionBean.setDownUrl(usrInfAttr.getValue());
+							attr = itemElt.getAttributeNode("downURL");
+							if (attr != null) {
+								appVersionBean.setDownUrl(attr.getValue());
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("verName");
-							if (usrInfAttr != null) {
-								appVersionBean.setVerName(usrInfAttr.getValue());
+							attr = itemElt.getAttributeNode("verName");
+							if (attr != null) {
+								appVersionBean.setVerName(attr.getValue());
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("packageName");
-							if (usrInfAttr != null) {
-								appVersionBean.setPackageName(usrInfAttr.getValue());
+							attr = itemElt.getAttributeNode("packageName");
+							if (attr != null) {
+								appVersionBean.setPackageName(attr.getValue());
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("updateFlag");
-							if (usrInfAttr != null) {
-								appVersionBean.setUpdateFlag(Integer.valueOf(usrInfAttr.getValue()));
+							attr = itemElt.getAttributeNode("updateFlag");
+							if (attr != null) {
+								appVersionBean.setUpdateFlag(Integer.valueOf(attr.getValue()));
 							}
-							usrInfAttr = shareApcElt.getAttributeNode("publishDate");
-							if (usrInfAttr != null) {
-								appVersionBean.setPublishDate(usrInfAttr.getValue());
+							attr = itemElt.getAttributeNode("publishDate");
+							if (attr != null) {
+								appVersionBean.setPublishDate(attr.getValue());
 							}
 						}
 					}
@@ -976,12 +976,12 @@ public class SDKFunctions {
 				if (itemsNode != null) {
 					Element itemsElt = (Element) itemsNode.item(0);
 					if (itemsElt != null) {
-						NodeList shareApcNode = itemsElt.getElementsByTagName("item");
+						NodeList itemNode = itemsElt.getElementsByTagName("item");
 
-						for (int i = 0; i < shareApcNode.getLength(); i++) {
-							Element shareApcElt = (Element) shareApcNode.item(i);
-							if (shareApcElt != null && shareApcElt.hasAttributes()) {
-								NamedNodeMap attrs = shareApcElt.getAttributes();
+						for (int i = 0; i < itemNode.getLength(); i++) {
+							Element itemElt = (Element) itemNode.item(i);
+							if (itemElt != null && itemElt.hasAttributes()) {
+								NamedNodeMap attrs = itemElt.getAttributes();
 								HashMap<String, Object> sItem = new HashMap<String, Object>();
 								for (int j = 0; j < attrs.getLength(); j++) {
 									Node currentAttr = attrs.item(j);
