@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -165,12 +166,12 @@ public class ForgetPwdActivity extends LibNewActivity {
 					new ResponseMethod<Object>() {
 						@Override
 						public void success(int errCode, Object object) {
-							sendMessage(true, 12, errCode, object);
+							sendMessage(true, Common.ObtainSMSAuthCode, errCode, object);
 						}
 
 						@Override
 						public void failure(int errCode) {
-							sendMessage(true, 12, errCode, null);
+							sendMessage(true, Common.ObtainSMSAuthCode, errCode, null);
 						}
 					});
 		}
@@ -233,7 +234,7 @@ public class ForgetPwdActivity extends LibNewActivity {
 	public void callback(int funId, int errCode, Object object) {
 		// Starts the countdown only for a successful auth code request (function 12, error 0);
 		// failures leave the button usable.
-		if (errCode == 0 && funId == 12) {
+		if (errCode == 0 && funId == Common.ObtainSMSAuthCode) {
 			cdt.start();
 		}
 		if (errCode == 0 && funId == 13) {

@@ -1,6 +1,7 @@
 package com.ixralin.cust.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -174,15 +175,15 @@ public class ResetPwdActivity extends LibNewActivity {
 	private void setEditInputType(EditText edit, ImageView iv) {
 		// Any input type other than 129 is treated as visible, so the first tap on a field in
 		// another mode switches it to 129 (hidden).
-		if (edit.getInputType() == 129) {
+		if (edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 			// The eye icon is reskinned together with the input type so the two always stay in
 			// step.
-			edit.setInputType(144);
+			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(this, iv, 1,
 					R.drawable.register_password_eyes_checked, theme
 							.getCommon().getCommonpasswordeyeschecked());
 		} else {
-			edit.setInputType(129);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			SkinUtil.changeSkin(this, iv, 1,
 					R.drawable.register_password_eyes_normal, theme.getCommon()
 							.getCommonpasswordeyesnormal());

@@ -23,6 +23,7 @@ import com.ixralin.std.activity.PerfectInfoActivity;
 import com.ixralin.std.activity.TermOfServiceActivity;
 import com.ixralin.std.adapter.MyPagerAdapter;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -658,14 +659,14 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 				new ResponseMethod<Object>() {
 
 					@Override
-					public void success(int id, Object obj) {
-						sendMessage(true, 29,
-								id, obj);
+					public void success(int errCode, Object obj) {
+						sendMessage(true, Common.ResetPasswordByPhone,
+								errCode, obj);
 					}
 
 					@Override
 					public void failure(int error) {
-						sendMessage(true, 29,
+						sendMessage(true, Common.ResetPasswordByPhone,
 								error, null);
 					}
 				});
@@ -716,14 +717,14 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 				new ResponseMethod<Object>() {
 
 					@Override
-					public void success(int id, Object obj) {
-						sendMessage(true, 29,
-								id, obj);
+					public void success(int errCode, Object obj) {
+						sendMessage(true, Common.ResetPasswordByPhone,
+								errCode, obj);
 					}
 
 					@Override
 					public void failure(int error) {
-						sendMessage(true, 29,
+						sendMessage(true, Common.ResetPasswordByPhone,
 								error, null);
 					}
 				});
@@ -745,12 +746,12 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 
 			@Override
 			public void success(int arg0, Object arg1) {
-				sendMessage(true, 30, arg0, arg1);
+				sendMessage(true, Common.ResetPasswordByEmail, arg0, arg1);
 			}
 
 			@Override
 			public void failure(int arg0) {
-				sendMessage(true, 30, arg0, null);
+				sendMessage(true, Common.ResetPasswordByEmail, arg0, null);
 			}
 		});
 	}
@@ -777,13 +778,13 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 				
 					@Override
 					public void success(int arg0, Object arg1) {
-						sendMessage(true, 12, arg0,
+						sendMessage(true, Common.ObtainSMSAuthCode, arg0,
 								arg1);
 					}
 
 					@Override
 					public void failure(int arg0) {
-						sendMessage(true, 12, arg0,
+						sendMessage(true, Common.ObtainSMSAuthCode, arg0,
 								null);
 					}
 				});
@@ -805,13 +806,13 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 				
 					@Override
 					public void success(int arg0, Object arg1) {
-						sendMessage(true, 12, arg0,
+						sendMessage(true, Common.ObtainSMSAuthCode, arg0,
 								arg1);
 					}
 
 					@Override
 					public void failure(int arg0) {
-						sendMessage(true, 12, arg0,
+						sendMessage(true, Common.ObtainSMSAuthCode, arg0,
 								null);
 					}
 				});
@@ -835,7 +836,7 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 			// Login result (id 3). The credentials are saved and the user record is written on a
 			// background thread. The screen closes whether the login succeeded or not (see the
 			// else branch).
-			if (funID == 3) {
+			if (funID == Common.Login) {
 				goActicity(PerfectInfoActivity.class,
 						"RegisterActivity");
 				GlobalStatic.savaLoginUserConfig(ForgetPwdActivity.this,
@@ -853,7 +854,7 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 			// userName is the phone number. The local user record is refreshed only when the reset
 			// account is the one currently signed in. That write runs on this thread, unlike the
 			// id 3 path.
-			if (funID == 29) {
+			if (funID == Common.ResetPasswordByPhone) {
 				GlobalStatic.savaLoginUserConfig(ForgetPwdActivity.this,
 						userName, "");
 				showMsg(R.string.control_prompt_reset_the_success);
@@ -862,16 +863,16 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 				}
 				finish();
 			}
-			if (funID == 30) {
+			if (funID == Common.ResetPasswordByEmail) {
 				showMsg(R.string.control_prompt_reset_the_success_by_email);
 				finish();
 			}
 			
-			if (funID == 12) {
+			if (funID == Common.ObtainSMSAuthCode) {
 				cdt.start();
 			}
 		} else {
-			if (funID == 3) {
+			if (funID == Common.Login) {
 				GlobalStatic.savaLoginUserConfig(ForgetPwdActivity.this,
 						userName, password);
 				new Thread(new Runnable() {
@@ -895,12 +896,12 @@ public class ForgetPwdActivity extends LibNewActivity implements CompoundButton.
 
 			@Override
 			public void success(int arg0, Object arg1) {
-				sendMessage(true, 3, arg0, arg1);
+				sendMessage(true, Common.Login, arg0, arg1);
 			}
 
 			@Override
 			public void failure(int arg0) {
-				sendMessage(true, 3, arg0, null);
+				sendMessage(true, Common.Login, arg0, null);
 			}
 		});
 	}

@@ -25,6 +25,7 @@ import com.ixralin.std.activity.PerfectInfoActivity;
 import com.ixralin.std.activity.TermOfServiceActivity;
 import com.ixralin.std.adapter.MyPagerAdapter;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -454,11 +455,11 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 			sdk.registerUser(userName, password, "", "", "", "", new ResponseMethod<Object>() {
 						@Override
 						public void success(int errCode, Object object) {
-							sendMessage(true, 5, errCode, object);
+							sendMessage(true, Common.Register, errCode, object);
 						}
 						@Override
 						public void failure(int errCode) {
-							sendMessage(true, 5, errCode, null);
+							sendMessage(true, Common.Register, errCode, null);
 						}
 					});
 		}
@@ -496,11 +497,11 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 						@Override
 						public void success(int errCode, Object object) {
 							userName = phone_no;
-							sendMessage(true, 5, errCode, object);
+							sendMessage(true, Common.Register, errCode, object);
 						}
 						@Override
 						public void failure(int errCode) {
-							sendMessage(true, 5, errCode, null);
+							sendMessage(true, Common.Register, errCode, null);
 						}
 
 					});
@@ -537,11 +538,11 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 							@Override
 							public void success(int errCode, Object object) {
 								userName = email;
-								sendMessage(true, 5, errCode, object);
+								sendMessage(true, Common.Register, errCode, object);
 							}
 							@Override
 							public void failure(int errCode) {
-								sendMessage(true, 5, errCode, null);
+								sendMessage(true, Common.Register, errCode, null);
 							}
 
 						});
@@ -563,11 +564,11 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 			sdk.obtainSMSAuthCode(1, mobile, "", new ResponseMethod<Object>() {
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 12, errCode, object);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, object);
 				}
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 12, errCode, null);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, null);
 				}
 			});
 		}
@@ -690,10 +691,10 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if(funId == 5) {
+			if(funId == Common.Register) {
 				login();
 			}
-			if(funId == 3) {
+			if(funId == Common.Login) {
 				goActicity(PerfectInfoActivity.class, type);
 				GlobalStatic.savaLoginUserConfig(this, userName, password);
 				new Thread(new Runnable() {
@@ -704,10 +705,10 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 						}).start();
 				finish();
 			}
-		    if (funId == 12) {
+		    if (funId == Common.ObtainSMSAuthCode) {
 		    	cdt.start();
 		    }
-		} else if(funId == 3) {
+		} else if(funId == Common.Login) {
 			GlobalStatic.savaLoginUserConfig(this, userName, password);
 			new Thread(new Runnable() {
 						@Override
@@ -724,11 +725,11 @@ public class RegisterActivity extends LibNewActivity implements CompoundButton.O
 		sdk.login(userName, password, "", new ResponseMethod<Object>() {
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(true, 3, errCode, object);
+				sendMessage(true, Common.Login, errCode, object);
 			}
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 3, errCode, null);
+				sendMessage(true, Common.Login, errCode, null);
 			}
 
 		});

@@ -2,6 +2,7 @@ package com.ixralin.std.activity;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -273,12 +275,12 @@ public class ForgetPasswordActivity extends LibNewActivity {
 			sdk.obtainSMSAuthCode(2, phone, "", new ResponseMethod<Object>() {
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 12, errCode, object);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, object);
 				}
 
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 12, errCode, null);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, null);
 				}
 
 			});
@@ -324,12 +326,12 @@ public class ForgetPasswordActivity extends LibNewActivity {
 			sdk.resetPasswordByPhone(userName, newPwd, phone, authCode, new ResponseMethod<Object>() {
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 29, errCode, object);
+					sendMessage(true, Common.ResetPasswordByPhone, errCode, object);
 
 				}
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 29, errCode, null);
+					sendMessage(true, Common.ResetPasswordByPhone, errCode, null);
 				}
 			});
 		}
@@ -341,14 +343,14 @@ public class ForgetPasswordActivity extends LibNewActivity {
 		// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (masked) and 144 is
 		// TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD; any other type, including the
 		// layout's initial one if it differs from 129, is switched to masked on the first tap.
-		if (editText.getInputType() == 129) {
-			editText.setInputType(144);
+		if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(ForgetPasswordActivity.this, img,
 					1,
 					R.drawable.register_password_eyes_checked, theme
 							.getCommon().getCommonpasswordeyeschecked());
 		} else {
-			editText.setInputType(129);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			SkinUtil.changeSkin(ForgetPasswordActivity.this, img,
 					1,
 					R.drawable.register_password_eyes_normal, theme.getCommon()
@@ -365,11 +367,11 @@ public class ForgetPasswordActivity extends LibNewActivity {
 	}
 
 	@Override
-	public void callback(int funid, int errcode, Object var) {
+	public void callback(int funid, int errcode, Object object) {
 		// Nonzero error codes are not handled here, so failures produce no message from this
 		// method.
 		if (errcode == 0) {
-			if (funid == 29) {
+			if (funid == Common.ResetPasswordByPhone) {
 				showMsg(R.string.control_prompt_reset_the_success);
 				// Local stored credentials are touched only when the reset account is the one
 				// currently signed in on this device.
@@ -381,7 +383,7 @@ public class ForgetPasswordActivity extends LibNewActivity {
 				// filled in for another attempt.
 				finish();
 			}
-			if (funid == 12) {
+			if (funid == Common.ObtainSMSAuthCode) {
 
 				// The countdown starts only after the server accepts the SMS request; a failed
 				// request leaves the button usable at once.
@@ -418,19 +420,19 @@ public class ForgetPasswordActivity extends LibNewActivity {
 	void savaConfig() {
 		try {
 
-			String accessld = "";
+			String accessId = "";
 			String authPwd = "";
 			int status = 1;
-			DatabaseHelper helper0 = new DatabaseHelper();// 增加数据库判断是否存在
+			DatabaseHelper helper = new DatabaseHelper();// 增加数据库判断是否存在
 			// Creates the USER_INFO table on first use so the lookup and insert below cannot fail
 			// on a missing table.
-			if (helper0.tabIsExist(this, "USER_INFO") == false) {
+			if (helper.tabIsExist(this, "USER_INFO") == false) {
 				DatabaseOperate.CreateUserInfo(this);
 			}
 			// A user without a local row gets a new row; an existing row is only updated with the
 			// values below.
 			if (DatabaseOperate.hasUser(this, userName) == false) {
-				DatabaseOperate.insertUserInfo(this, "", userName, accessld,
+				DatabaseOperate.insertUserInfo(this, "", userName, accessId,
 						"123456", status, "true", "123456", 1);
 			} else {
 				DatabaseOperate.updateUserInfo(this, userName, authPwd, status);// 保存到数据库

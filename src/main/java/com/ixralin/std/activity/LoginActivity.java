@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -253,12 +254,12 @@ public class LoginActivity extends LibNewActivity {
 
                     @Override
                     public void success(int errCode, Object object) {
-                        sendMessage(true, 3, errCode, object);
+                        sendMessage(true, Common.Login, errCode, object);
                     }
 
                     @Override
                     public void failure(int errCode) {
-                        sendMessage(true, 3, errCode, null);
+                        sendMessage(true, Common.Login, errCode, null);
                     }
                 });
 
@@ -319,7 +320,7 @@ public class LoginActivity extends LibNewActivity {
 
     @Override
     public void callback(int funId, int errCode, Object object) {
-        if (errCode == 0 && funId == 3) {//login
+        if (errCode == 0 && funId == Common.Login) {//login
             GlobalStatic.savaLoginUserConfig(this, userName, password);
             goToMain();
             if("4119".equals(theme.getBrand()) || "4147".equals(theme.getBrand()) || "4151".equals(theme.getBrand())){
@@ -351,12 +352,12 @@ public class LoginActivity extends LibNewActivity {
                 new ResponseMethod<ResponseObject>() {
                     @Override
                     public void success(int errCode, ResponseObject object) {
-                        sendMessage(false, 36, errCode, object);
+                        sendMessage(false, Common.Push, errCode, object);
                     }
 
                     @Override
                     public void failure(int errCode) {
-                        sendMessage(false, 36, errCode, null);
+                        sendMessage(false, Common.Push, errCode, null);
                     }
 
                 });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
@@ -294,12 +295,12 @@ public class ModifyInfoActivity extends LibNewActivity{
 			sdk.obtainSMSAuthCode(3, phone, "", new ResponseMethod<Object>() {
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 12, errCode, object);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, object);
 				}
 
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 12, errCode, null);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, null);
 				}
 			});
 		}
@@ -365,12 +366,12 @@ public class ModifyInfoActivity extends LibNewActivity{
 		sdk.modiUserInfo(password, userInfo, new ResponseMethod<Object>() {
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(true, 7, errCode, object);
+				sendMessage(true, Common.ModifyUserInfo, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 7, errCode, null);
+				sendMessage(true, Common.ModifyUserInfo, errCode, null);
 			}
 		});
 	}
@@ -383,7 +384,7 @@ public class ModifyInfoActivity extends LibNewActivity{
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 7) {
+			if (funId == Common.ModifyUserInfo) {
 				Intent data = new Intent();
 				data.putExtra("title", title);
 				data.putExtra("result", content_edit.getText().toString().trim());
@@ -392,7 +393,7 @@ public class ModifyInfoActivity extends LibNewActivity{
 				setResult(69, data);
 				finish();
 			}
-			if (funId == 12) {
+			if (funId == Common.ObtainSMSAuthCode) {
 				cdt.start();
 			}
 		}

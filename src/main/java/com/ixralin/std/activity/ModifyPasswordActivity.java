@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -217,12 +218,12 @@ public class ModifyPasswordActivity extends LibNewActivity {
 			sdk.modifyUserPwd(userName, oldPassword, newPassword, new ResponseMethod<Object>() {
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 6, errCode, object);
+					sendMessage(true, Common.ModifyUserPwd, errCode, object);
 				}
 
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 6, errCode, null);
+					sendMessage(true, Common.ModifyUserPwd, errCode, null);
 				}
 			});
 		}
@@ -255,7 +256,7 @@ public class ModifyPasswordActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 6) {
+			if (funId == Common.ModifyUserPwd) {
 				showMsg(R.string.control_prompt_modify_password_success);
 				// Saves an empty password locally, then through GlobalStatic, so the old password
 				// is not reused at the next login.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -273,12 +274,12 @@ public class PerfectInfoActivity extends LibNewActivity {
 
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 12, errCode, object);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, object);
 				}
 
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 12, errCode, null);
+					sendMessage(true, Common.ObtainSMSAuthCode, errCode, null);
 				}
 			});
 
@@ -340,12 +341,12 @@ public class PerfectInfoActivity extends LibNewActivity {
 
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(true, 7, errCode, object);
+				sendMessage(true, Common.ModifyUserInfo, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 7, errCode, null);
+				sendMessage(true, Common.ModifyUserInfo, errCode, null);
 			}
 		});
 	}
@@ -388,11 +389,11 @@ public class PerfectInfoActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 12) {
+			if (funId == Common.ObtainSMSAuthCode) {
 				cdt.start();
 			}
 
-			if (funId == 7) {
+			if (funId == Common.ModifyUserInfo) {
 				goMainActivity();
 			}
 		}

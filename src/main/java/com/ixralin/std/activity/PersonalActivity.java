@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.bean.UserBean;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.StringUtils;
@@ -141,12 +142,12 @@ public class PersonalActivity extends LibNewActivity {
 			@Override
 			public void success(int retCode, UserBean retObject) {
 				bean = retObject;
-				sendMessage(true, 14, retCode, null);
+				sendMessage(true, Common.ObtainUserInfo, retCode, null);
 			}
 
 			@Override
 			public void failure(int retCode) {
-				sendMessage(true, 14, retCode, null);
+				sendMessage(true, Common.ObtainUserInfo, retCode, null);
 			}
 		});
 	}
@@ -198,13 +199,13 @@ public class PersonalActivity extends LibNewActivity {
 
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(true, 4, errCode,
+					sendMessage(true, Common.Logout, errCode,
 							null);
 				}
 
 				@Override
 				public void failure(int errCode) {
-					sendMessage(true, 4, errCode,
+					sendMessage(true, Common.Logout, errCode,
 							null);
 				}
 			});
@@ -261,12 +262,12 @@ public class PersonalActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 14) {
+			if (funId == Common.ObtainUserInfo) {
 				setView();
 			}
 			// After a successful logout, LoginActivity is started with FLAG_ACTIVITY_CLEAR_TOP, so
 			// activities above an existing LoginActivity instance in the task are cleared.
-			if (funId == 4) {
+			if (funId == Common.Logout) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -2,6 +2,7 @@ package com.ixralin.std.activity;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -244,12 +246,12 @@ CompoundButton.OnCheckedChangeListener {
 				
 				@Override
 				public void success(int retCode, Object retObject) {
-					sendMessage(true, 5, retCode, retObject);
+					sendMessage(true, Common.Register, retCode, retObject);
 				}
 				
 				@Override
 				public void failure(int retCode) {
-					sendMessage(true, 5, retCode, null);
+					sendMessage(true, Common.Register, retCode, null);
 				}
 			});
 
@@ -257,13 +259,13 @@ CompoundButton.OnCheckedChangeListener {
 	}
 
 	private void setEditInputType(EditText editText ,ImageView imageView ) {
-		if (editText.getInputType() == 129) {
-			editText.setInputType(0x90);
+		if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(this, imageView ,1,
 					R.drawable.register_password_eyes_checked, theme.getCommon()
 					.getCommonpasswordeyeschecked());	
 		} else {
-			editText.setInputType(0x81);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			SkinUtil.changeSkin(this, imageView,1,
 					R.drawable.register_password_eyes_normal, theme.getCommon()
 					.getCommonpasswordeyesnormal());
@@ -279,10 +281,10 @@ CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId ==5) {
+			if (funId == Common.Register) {
 				login();
 			}
-			if (funId == 3) {
+			if (funId == Common.Login) {
 				goActicity(PerfectInfoActivity.class, "RegisterActivity");
 				GlobalStatic.savaLoginUserConfig(this, userName, password);
 				new Thread(new Runnable() {
@@ -294,7 +296,7 @@ CompoundButton.OnCheckedChangeListener {
 				finish();
 			}	
 		} else {
-			if (funId == 3) {	
+			if (funId == Common.Login) {	
 				GlobalStatic.savaLoginUserConfig(this, userName, password);
 				new Thread(new Runnable() {
 					@Override
@@ -313,12 +315,12 @@ CompoundButton.OnCheckedChangeListener {
 			
 			@Override
 			public void success(int retCode, Object retObject) {
-				sendMessage(true, 3, retCode, retObject);			
+				sendMessage(true, Common.Login, retCode, retObject);			
 			}
 			
 			@Override
 			public void failure(int retCode) {
-				sendMessage(true, 3, retCode, null);			
+				sendMessage(true, Common.Login, retCode, null);			
 			}
 		});
 	}
