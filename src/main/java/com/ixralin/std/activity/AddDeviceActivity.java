@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.mirhz.smartcontrol.R;
@@ -176,13 +177,13 @@ public class AddDeviceActivity extends LibNewActivity {
 
 					@Override
 					public void success(int errCode, Object object) {
-						sendMessage(true, 24, errCode,
+						sendMessage(true, Common.BindDevice, errCode,
 								object);
 					}
 
 					@Override
 					public void failure(int errCode) {
-						sendMessage(true, 24, errCode,
+						sendMessage(true, Common.BindDevice, errCode,
 								null);
 					}
 
@@ -248,7 +249,7 @@ public class AddDeviceActivity extends LibNewActivity {
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
 			switch (funId) {
-			case 24:
+			case Common.BindDevice:
 				bind_img.setImageResource(R.drawable.add_bind_success);
 				bind_text.setText(R.string.control_prompt_bind_success);
 				// Result code 1002 tells the caller that a device was bound.

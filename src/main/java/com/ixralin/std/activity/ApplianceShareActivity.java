@@ -12,6 +12,7 @@ import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.std.adapter.ApplianceShareAdapter;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.DialogUtils;
@@ -96,13 +97,13 @@ public class ApplianceShareActivity extends LibNewActivity {
 
 			@Override
 			public void success(int errCode, List<SmartDevice> devcieList) {
-				sendMessage(true, 11, errCode,
+				sendMessage(true, Common.ObtainDeviceList, errCode,
 						(ArrayList<SmartDevice>) devcieList);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 11, errCode, null);
+				sendMessage(true, Common.ObtainDeviceList, errCode, null);
 			}
 		});
 	}
@@ -175,12 +176,12 @@ public class ApplianceShareActivity extends LibNewActivity {
 
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(true, 25, errCode, object);
+				sendMessage(true, Common.UnBindDevice, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 25, errCode, null);
+				sendMessage(true, Common.UnBindDevice, errCode, null);
 			}
 		});
 	}
@@ -222,13 +223,13 @@ public class ApplianceShareActivity extends LibNewActivity {
 
 					@Override
 					public void success(int errCode, Object object) {
-						sendMessage(true, 8, errCode,
+						sendMessage(true, Common.ModifyDeviceName, errCode,
 								object);
 					}
 
 					@Override
 					public void failure(int errCode) {
-						sendMessage(true, 8, errCode,
+						sendMessage(true, Common.ModifyDeviceName, errCode,
 								null);
 					}
 					
@@ -246,7 +247,7 @@ public class ApplianceShareActivity extends LibNewActivity {
 			switch (funId) {
 			// Flattens each device's subDeviceList into devLst. A null list here would throw, but
 			// only errCode 0 reaches this point.
-			case 11: {// 请求设备列表
+			case Common.ObtainDeviceList: {// 请求设备列表
 
 				ArrayList<SmartDevice> list = (ArrayList<SmartDevice>) object;
 				devLst = new ArrayList<SmartAppliance>();
@@ -261,10 +262,10 @@ public class ApplianceShareActivity extends LibNewActivity {
 
 			// Code 8 (rename) and code 25 (unbind) both reload the list so the view shows the
 			// server's state.
-			case 8:
+			case Common.ModifyDeviceName:
 				search();
 				break;
-			case 25:
+			case Common.UnBindDevice:
 				search();
 				break;
 

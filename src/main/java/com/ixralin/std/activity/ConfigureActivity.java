@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,6 +23,7 @@ import com.ixralin.DeLanSDK.ScanningResponseDevice;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.bean.SmartDevice;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.entity.Wifi;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
@@ -308,17 +310,16 @@ public class ConfigureActivity extends LibNewActivity {
 			break;
 		case R.id.visible_password_layout:
 			int inputType = input_password_edit.getInputType();
-			// 129 is a text field with the password variation (1 | 128), which shows masked dots.
-			// 144 is text with the visible-password variation (1 | 144), which shows plain
-			// characters.
-			if (inputType == 129) {
-				input_password_edit.setInputType(144);
+			// A text field with the password variation (129) shows masked dots; the
+			// visible-password variation (144) shows plain characters.
+			if (inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+				input_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				SkinUtil.changeSkin(ConfigureActivity.this,
 						visible_input_password_img, 1,
 						R.drawable.register_password_eyes_checked, theme
 								.getCommon().getCommonpasswordeyeschecked());
 			} else {
-				input_password_edit.setInputType(129);
+				input_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				SkinUtil.changeSkin(ConfigureActivity.this,
 						visible_input_password_img, 1,
 						R.drawable.register_password_eyes_normal, theme
@@ -374,13 +375,13 @@ public class ConfigureActivity extends LibNewActivity {
 		deviceSDK.link_start(ssid, password, "", 5, new ResponseMethod<Object>() {
 
 			@Override
-			public void success(int data, Object object) {
-				sendMessage(true, 19, data, object);
+			public void success(int errCode, Object object) {
+				sendMessage(true, Common.LinkStart, errCode, object);
 			}
 
 			@Override
 			public void failure(int failureCode) {
-				sendMessage(true, 19, failureCode, null);
+				sendMessage(true, Common.LinkStart, failureCode, null);
 			}
 		}, new ConfigResponseDevice() {
 
@@ -408,8 +409,8 @@ public class ConfigureActivity extends LibNewActivity {
 		deviceSDK.scan_start("65535", "255", new ResponseMethod<Object>(){
 
 			@Override
-			public void success(int data, Object object) {
-				Log.i(TAG, "scan_start success ["+data+"]");
+			public void success(int errCode, Object object) {
+				Log.i(TAG, "scan_start success ["+errCode+"]");
 				
 			}
 
@@ -444,13 +445,13 @@ public class ConfigureActivity extends LibNewActivity {
 		deviceSDK.scan_stop(new ResponseMethod<Object>(){
 
 			@Override
-			public void success(int data, Object object) {
-				sendMessage(true, 22, data, object);
+			public void success(int errCode, Object object) {
+				sendMessage(true, Common.ScanStop, errCode, object);
 			}
 
 			@Override
 			public void failure(int failureCode) {
-				sendMessage(true, 22, failureCode, null);
+				sendMessage(true, Common.ScanStop, failureCode, null);
 			}
 			
 		});
@@ -464,8 +465,8 @@ public class ConfigureActivity extends LibNewActivity {
 		deviceSDK.link_stop(new ResponseMethod<Object>() {
 
 			@Override
-			public void success(int data, Object object) {
-				Log.i(TAG, "linkStop success ["+data+"]");
+			public void success(int errCode, Object object) {
+				Log.i(TAG, "linkStop success ["+errCode+"]");
 			}
 
 			@Override
@@ -510,15 +511,15 @@ public class ConfigureActivity extends LibNewActivity {
 	}
 
 	@Override
-	public void callback(int funId, int funcCode, Object object) {
+	public void callback(int funId, int errCode, Object object) {
 		// A code of 0 is acted on. A failed start (19) is shown as a run that timed out; any other
 		// code for 22 or 23 is ignored.
-		if (funcCode == 0) {
-			if (funId == 19) {
+		if (errCode == 0) {
+			if (funId == Common.LinkStart) {
 				cdt.start();
 			}
 
-			if (funId == 22) {
+			if (funId == Common.ScanStop) {
 				linkstop();
 			}
 
@@ -556,7 +557,7 @@ public class ConfigureActivity extends LibNewActivity {
 				// entry.
 				goActicity(AddDeviceActivity.class, smartDevice.devSerial, list, requestCode);
 			}
-		} else if (funId == 19) {
+		} else if (funId == Common.LinkStart) {
 			cdt.onFinish();
 		}
 	}

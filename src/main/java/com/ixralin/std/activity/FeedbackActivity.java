@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.CheckTools;
@@ -194,13 +195,13 @@ public class FeedbackActivity extends LibNewActivity{
 						sdk.submitAdvise(map,new ResponseMethod<ResponseObject>() {
 
 							@Override
-							public void success(int data, ResponseObject object) {
-								sendMessage(true, 34, data, object);
+							public void success(int errCode, ResponseObject object) {
+								sendMessage(true, Common.SubmitAdvice, errCode, object);
 							}
 							
 							@Override
 							public void failure(int failureCode) {
-								sendMessage(true, 34, failureCode, null);
+								sendMessage(true, Common.SubmitAdvice, failureCode, null);
 							}
 						});
 					}
@@ -227,11 +228,11 @@ public class FeedbackActivity extends LibNewActivity{
 	}
 
 	@Override
-	public void callback(int funId, int funcCode, Object object) {
+	public void callback(int funId, int errCode, Object object) {
 		// Only a code of 0 shows success and closes the screen. On failure the screen stays open
 		// with the input intact.
-		if (funcCode == 0) {
-			if (funId == 34) {
+		if (errCode == 0) {
+			if (funId == Common.SubmitAdvice) {
 				showMsg(R.string.control_prompt_submit_success);
 				finish();
 			}

@@ -25,6 +25,7 @@ import com.ixralin.bean.SmartDevice;
 import com.ixralin.bean.WeatherBean;
 import com.ixralin.std.adapter.DeviceAdapter;
 import com.ixralin.std.base.BaseMainActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.DataDefine;
@@ -84,19 +85,19 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 		public void handleMessage(android.os.Message msg) {
 			int res;
 			switch (msg.what) {
-			case 0:
+			case LoadingUtile.DOWNLOAD_PREPARE:
 				dialog.dismiss();
 				openFile(file);
 				break;
-			case 1:
+			case LoadingUtile.DOWNLOAD_WORK:
 				res = (int) (LoadingUtile.loading_size * 100.0 / LoadingUtile.fileSize);
 				dialog.setProgress(res);
 				break;
-			case 2:
+			case LoadingUtile.DOWNLOAD_OK:
 				dialog.dismiss();
 				openFile(file);
 				break;
-			case 3:
+			case LoadingUtile.DOWNLOAD_ERROR:
 				dialog.dismiss();
 				showMsg(R.string.control_prompt_down_err);
 				break;
@@ -195,12 +196,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 
 			@Override
 			public void success(int errCode, List<SmartDevice> devcieList) {
-				sendMessage(true, 11, errCode, (ArrayList<SmartDevice>) devcieList);
+				sendMessage(true, Common.ObtainDeviceList, errCode, (ArrayList<SmartDevice>) devcieList);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 11, errCode, null);
+				sendMessage(true, Common.ObtainDeviceList, errCode, null);
 			}
 		});
 	}
@@ -289,12 +290,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 			
 			@Override
 			public void success(int errCode, ResponseObject object) {
-				sendMessage(true, 35, errCode, object);
+				sendMessage(true, Common.DownLoadAPK, errCode, object);
 			}
 			
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 35, errCode, null);
+				sendMessage(true, Common.DownLoadAPK, errCode, null);
 			}
 		});
 	}
@@ -311,12 +312,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 
 			@Override
 			public void success(int errCode, ResponseObject object) {
-				sendMessage(true, 35, errCode, object);
+				sendMessage(true, Common.DownLoadAPK, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 35, errCode, null);
+				sendMessage(true, Common.DownLoadAPK, errCode, null);
 			}
 		});
 	}
@@ -327,12 +328,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(true, 25, errCode, object);
+				sendMessage(true, Common.UnBindDevice, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(true, 25, errCode, null);
+				sendMessage(true, Common.UnBindDevice, errCode, null);
 			}
 		});
 	}
@@ -375,12 +376,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 
 						@Override
 						public void success(int errCode, Object object) {
-							sendMessage(true, 8, errCode, object);
+							sendMessage(true, Common.ModifyDeviceName, errCode, object);
 						}
 
 						@Override
 						public void failure(int errCode) {
-							sendMessage(true, 8, errCode, null);
+							sendMessage(true, Common.ModifyDeviceName, errCode, null);
 						}
 					});
 		}
@@ -440,7 +441,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 11) {
+			if (funId == Common.ObtainDeviceList) {
 				ArrayList<SmartDevice> list = (ArrayList<SmartDevice>) object;
 				devLst = new ArrayList<SmartAppliance>();
 				if (list != null && !list.isEmpty() && list.size() != 0) {
@@ -455,28 +456,28 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 				aCache.put("SmartDevList", devLst);
 				setList();
 			}
-			if (funId == 8) {
+			if (funId == Common.ModifyDeviceName) {
 				search(getString(R.string.control_prompt_refreshing_appliance_list));
 			}
-			if (funId == 25) {
+			if (funId == Common.UnBindDevice) {
 				search(getString(R.string.control_prompt_refreshing_appliance_list));
 			}
-			if (funId == 26) {
+			if (funId == Common.Send) {
 				sendIntent("com.broadcast.action.receiver.send", errCode, (ResponseObject) object);
 			}
-			if (funId == 37) {
+			if (funId == Common.CommonSend) {
 				commonSendResult("com.broadcast.action.receiver.common.send", errCode,
 						(ResponseObject) object);
 			}
-			if (funId == 10) {
+			if (funId == Common.QueryWeather) {
 				// 天气
 				weatherResult(errCode, (WeatherBean) object);
 			}
-			if (funId == 38) {
+			if (funId == Common.CommonSendUnLogin) {
 				commonSendResult("com.broadcast.action.receiver.common.send.unlogin", errCode,
 						(ResponseObject) object);
 			}
-			if (funId == 35) {
+			if (funId == Common.DownLoadAPK) {
 				ResponseObject response = (ResponseObject) object;
 				if (response.retCode == 0) {
 					List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
@@ -495,7 +496,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 					}
 				}
 			}
-			if (funId != 26 && funId != 10 && funId != 37 && funId != 38) {
+			if (funId != Common.Send && funId != Common.QueryWeather && funId != Common.CommonSend && funId != Common.CommonSendUnLogin) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				SimpleDateFormat df = new SimpleDateFormat(
@@ -503,7 +504,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 				listView.setRefreshTime(df.format(new Date()));// new Date()为获取当前系统时间
 			}
 		} else {
-			if (funId == 11) {
+			if (funId == Common.ObtainDeviceList) {
 				if (devAdapter == null) {
 					devLst = new ArrayList<SmartAppliance>();
 					devAdapter = new DeviceAdapter(MainActivity.this, devLst);
@@ -512,18 +513,18 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 				listView.stopRefresh();
 				listView.stopLoadMore();
 			}
-			if (funId == 26) {
+			if (funId == Common.Send) {
 				sendIntent("com.broadcast.action.receiver.send", errCode, null);
 			}
-			if (funId == 10) {
+			if (funId == Common.QueryWeather) {
 				// 天气
 				weatherResult(errCode, null);
 			}
-			if (funId == 37) {
+			if (funId == Common.CommonSend) {
 				commonSendResult("com.broadcast.action.receiver.common.send", errCode,
 						null);
 			}
-			if (funId == 38) {
+			if (funId == Common.CommonSendUnLogin) {
 				commonSendResult("com.broadcast.action.receiver.common.send.unlogin", errCode,
 						null);
 			}
@@ -543,7 +544,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (1008 == requestCode && resultCode == 1001) {
+		if (this.requestCode == requestCode && resultCode == 1001) {
 			search(getString(R.string.control_prompt_refreshing_appliance_list));
 		}
 	}

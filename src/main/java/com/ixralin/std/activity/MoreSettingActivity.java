@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.DialogUtils;
@@ -192,19 +193,19 @@ public class MoreSettingActivity extends LibNewActivity{
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 0:
+				case LoadingUtile.DOWNLOAD_PREPARE:
 					dialog.dismiss();
 					openFile(file);
 					break;
-				case 1:
+				case LoadingUtile.DOWNLOAD_WORK:
 					int res = (int) (LoadingUtile.loading_size*100.0/LoadingUtile.fileSize);
 					dialog.setProgress(res);
 					break;
-				case 2:
+				case LoadingUtile.DOWNLOAD_OK:
 					dialog.dismiss();
 					openFile(file);
 					break;
-				case 3:
+				case LoadingUtile.DOWNLOAD_ERROR:
 					dialog.dismiss();
 					showMsg(R.string.control_prompt_down_err);
 					break;
@@ -280,10 +281,10 @@ public class MoreSettingActivity extends LibNewActivity{
 		map.put("sClientType", 1);
 		sdk.commonSendUnLogin("/app/version","getAppVer", "", map, new ResponseMethod<ResponseObject>(){
 			public void success(int errCode,ResponseObject object) {
-				sendMessage(true,39,errCode,object);
+				sendMessage(true,Common.UpDateAPK,errCode,object);
 			};
 			public void failure(int errCode) {
-				sendMessage(true,39,errCode,null);
+				sendMessage(true,Common.UpDateAPK,errCode,null);
 			};
 		});
 	}
@@ -331,7 +332,7 @@ public class MoreSettingActivity extends LibNewActivity{
 
 	@Override
 	public void callback(int fun, int err, Object obj) {
-		if(err == 0 && fun == 39){
+		if(err == 0 && fun == Common.UpDateAPK){
 			ResponseObject response = (ResponseObject) obj;
 			if(response.retCode == 0){
 				 List<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>(); 

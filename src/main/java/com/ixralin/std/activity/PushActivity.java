@@ -80,9 +80,9 @@ public class PushActivity extends BaseActivity{
 					}
 
 				} else {
-					String eourl = "<html><meta http-equiv=\"content-type\" content=\"text/html;charset=utf-8\"><body>"
+					String html = "<html><meta http-equiv=\"content-type\" content=\"text/html;charset=utf-8\"><body>"
 							+ objc.toString() + "</body></html>";
-					webview.loadData(eourl, "text/html; charset=UTF-8", null);
+					webview.loadData(html, "text/html; charset=UTF-8", null);
 
 				}
 			} catch (JSONException e) {

@@ -16,6 +16,7 @@ import com.ixralin.bean.ShareUserBean;
 import com.ixralin.bean.SmartAppliance;
 import com.ixralin.std.adapter.ShareDeviceAdapter;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.mirhz.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.DialogUtils;
@@ -117,7 +118,7 @@ public class ShareDeviceActivity extends LibNewActivity {
 
 					@Override
 					public void failure(int retCode) {
-						sendMessage(true, 15,
+						sendMessage(true, Common.ObtainMineShare,
 								retCode, null);
 					}
 
@@ -125,7 +126,7 @@ public class ShareDeviceActivity extends LibNewActivity {
 					public void success(int retCode,
 							List<ShareUserBean> retObject) {
 						list = retObject;
-						sendMessage(true, 15,
+						sendMessage(true, Common.ObtainMineShare,
 								retCode, null);
 					}
 				});
@@ -153,9 +154,9 @@ public class ShareDeviceActivity extends LibNewActivity {
 	}
 
 	private void addShare() {
-		int shit = 1;
+		int shareType = 1;
 		if (read_checked.isChecked()) {
-			shit = 3;
+			shareType = 3;
 		}
 		curUserName = username_edit.getText().toString().trim();
 		if (curUserName != null && !"".equals(curUserName)) {
@@ -169,18 +170,18 @@ public class ShareDeviceActivity extends LibNewActivity {
 			}
 			showProgressDialog(R.string.control_prompt_adding_share);
 			sdk.addShare(curUserName, appliance.devParent,
-					appliance.devSerial, shit, "", "",
+					appliance.devSerial, shareType, "", "",
 					new ResponseMethod<Object>() {
 
 						@Override
 						public void success(int retCode, Object retObject) {
-							sendMessage(true, 17,
+							sendMessage(true, Common.AddShare,
 									retCode, retObject);
 						}
 
 						@Override
 						public void failure(int retCode) {
-							sendMessage(true, 17,
+							sendMessage(true, Common.AddShare,
 									retCode, null);
 						}
 					});
@@ -218,13 +219,13 @@ public class ShareDeviceActivity extends LibNewActivity {
 			
 			@Override
 			public void success(int retCode, Object retObject) {
-				sendMessage(true, 18,
+				sendMessage(true, Common.DelShare,
 						retCode, retObject);
 			}
 			
 			@Override
 			public void failure(int retCode) {
-				sendMessage(true, 18,
+				sendMessage(true, Common.DelShare,
 						retCode, null);
 			}
 		});
@@ -238,11 +239,11 @@ public class ShareDeviceActivity extends LibNewActivity {
 	@Override
 	protected void callbackHandler(Message msg) {
 		synchronized (isExecing) {// 加锁，保证UI事件顺序性
-			int vfunId = msg.what;
+			int funId = msg.what;
 			int errCode = msg.arg1;
 			Object obj = msg.obj;
 			cancelProgressDialog();
-			callback(vfunId, errCode, obj);
+			callback(funId, errCode, obj);
 			if (isErrAlert) {
 				if (errCode != 0) {
 					if (errCode == -100
@@ -267,13 +268,13 @@ public class ShareDeviceActivity extends LibNewActivity {
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
 			switch (funId) {
-			case 15:
+			case Common.ObtainMineShare:
 				setListView();
 				break;
-			case 18:
+			case Common.DelShare:
 				obtainMineShare();
 				break;
-			case 17:
+			case Common.AddShare:
 				username_edit.setText("");
 				obtainMineShare();
 				break;

@@ -119,9 +119,7 @@ public class TermOfServiceActivity extends BaseActivity {
 
         // The bytes are decoded with the platform default charset, so the asset files must be
         // saved in that encoding to display correctly.
-        String state = baos.toString();// 把流中的数据转换成字符串
-
-        return state;
+        return baos.toString();// 把流中的数据转换成字符串
     }
 
     @Override

@@ -64,9 +64,9 @@ public class WelcomeActivity extends BaseActivity implements OnPageChangeListene
         for (int i = 0; i < length; i++) {
 
             ImageView imageView = new ImageView(context);
-            // Each item is cast to String and used as an image name; black is passed to the skin
+            // Each item is used as an image name; black is passed to the skin
             // loader as the fallback.
-            SkinUtil.changeSkin(this, imageView, 1, Color.BLACK, (String) theme.getStartup().getItem().get(i));
+            SkinUtil.changeSkin(this, imageView, 1, Color.BLACK, theme.getStartup().getItem().get(i));
             views.add(imageView);
         }
         pagerAdapter = new WelcomePagerAdapter(views);
