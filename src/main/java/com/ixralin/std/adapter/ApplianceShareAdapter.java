@@ -69,7 +69,7 @@ public class ApplianceShareAdapter extends BaseAdapter {
 
 		// Rows are indexed directly into the list, so the list must not be null and its size must
 		// match getCount when the view is drawn.
-		final SmartAppliance addressBook = list.get(position);
+		final SmartAppliance appliance = list.get(position);
 		final ViewHolder holder;
 
 		if (convertView == null) {
@@ -93,7 +93,7 @@ public class ApplianceShareAdapter extends BaseAdapter {
 		try {
 			// Device names are stored URL-encoded and decoded as UTF-8 here; a malformed percent
 			// sequence throws IllegalArgumentException, which this catch does not handle.
-			holder.name_text.setText(URLDecoder.decode(addressBook.devName, "utf-8"));
+			holder.name_text.setText(URLDecoder.decode(appliance.devName, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -148,44 +148,44 @@ public class DeviceAdapter extends BaseSwipeAdapter {
 	@Override
 	public void fillValues(final int position, View convertView) {
 
-		final SmartAppliance addressBook = getItem(position);
+		final SmartAppliance appliance = getItem(position);
 
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		// The icon is chosen from the device type, online state 1 picks the online icon. Unknown
 		// types use the default icons, and type 113 uses the same icon in both states.
-		if (253 == addressBook.devType) {
-			if (addressBook.onLine == 1) {
+		if (253 == appliance.devType) {
+			if (appliance.onLine == 1) {
 				holder.icon_img.setImageResource(R.drawable.icon_humidify_on_line);
 			} else {
 				holder.icon_img.setImageResource(R.drawable.icon_humidify_off_line);
 			}
-		} else if (237 == addressBook.devType) {
-			if (addressBook.onLine == 1) {
+		} else if (237 == appliance.devType) {
+			if (appliance.onLine == 1) {
 				holder.icon_img.setImageResource(R.drawable.icon_water_purifier_on_line);
 			} else {
 				holder.icon_img.setImageResource(R.drawable.icon_water_purifier_off_line);
 			}
-		} else if (226 == addressBook.devType) {
-			if (addressBook.onLine == 1) {
+		} else if (226 == appliance.devType) {
+			if (appliance.onLine == 1) {
 				holder.icon_img.setImageResource(R.drawable.icon_heater_on_line);
 			} else {
 				holder.icon_img.setImageResource(R.drawable.icon_heater_off_line);
 			}
-		} else if (252 == addressBook.devType) {
-			if (addressBook.onLine == 1) {
+		} else if (252 == appliance.devType) {
+			if (appliance.onLine == 1) {
 				holder.icon_img.setImageResource(R.drawable.icon_fyj_on_line);
 			} else {
 				holder.icon_img.setImageResource(R.drawable.icon_fyj_off_line);
 			}
-		}else if(113==addressBook.devType){
-			if(addressBook.onLine == 1){
+		}else if(113==appliance.devType){
+			if(appliance.onLine == 1){
 				holder.icon_img.setImageResource(R.drawable.icon_mirhz);
 			}else{
 				holder.icon_img.setImageResource(R.drawable.icon_mirhz);
 			} 
 		}else {
-			if (addressBook.onLine == 1) {
+			if (appliance.onLine == 1) {
 				holder.icon_img.setImageResource(R.drawable.icon_dev_default_on_line);
 			} else {
 				holder.icon_img.setImageResource(R.drawable.icon_dev_default_off_line);
@@ -194,13 +194,13 @@ public class DeviceAdapter extends BaseSwipeAdapter {
 
 
 		try {
-			holder.name_text.setText(URLDecoder.decode(addressBook.devName, "utf-8"));
+			holder.name_text.setText(URLDecoder.decode(appliance.devName, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
 		// The second line of the row shows the device serial, not a state.
-		holder.state_text.setText(addressBook.devSerial);
+		holder.state_text.setText(appliance.devSerial);
 
 		holder.modify_layout.setOnClickListener(new View.OnClickListener() {
 			@Override

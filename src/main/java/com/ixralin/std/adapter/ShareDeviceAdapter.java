@@ -72,7 +72,7 @@ public class ShareDeviceAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // The row text is the share's destination user as given, with no decoding.
-        final ShareUserBean addressBook = list.get(position);
+        final ShareUserBean shareUser = list.get(position);
         final ViewHolder holder;
 
         if (convertView == null) {
@@ -89,7 +89,7 @@ public class ShareDeviceAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.name_text.setText(addressBook.getDestUser());
+        holder.name_text.setText(shareUser.getDestUser());
 
         // The listener is reset on every bind so a recycled row reports its current position, not
         // the one it was first created for.

@@ -36,7 +36,7 @@ public abstract class BaseActivity extends FinalActivity implements View.OnClick
 		/** add this activity to app manager */
 		AppManager.getAppManager().addActivity(this);
 		aCache = ACache.get(getApplicationContext());
-		packageInfo = ((LibApplication) getLibApplication()).getPackageInfo();
+		packageInfo = getLibApplication().getPackageInfo();
 		theme = getLibApplication().getAppTheme();
 		setViewBefore();
 		setContentView(getContentViewId());

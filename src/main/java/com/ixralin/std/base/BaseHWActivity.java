@@ -25,8 +25,8 @@ public abstract class BaseHWActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		scaleWidth = (float) TextSizeUtil.getmWidth(this) / ((float) width * TextSizeUtil.getmDensity(this));
-		scaleHeight = (float) TextSizeUtil.getmHeight(this) / ((float) height * TextSizeUtil.getmDensity(this));
+		scaleWidth = (float) TextSizeUtil.getmWidth(this) / (width * TextSizeUtil.getmDensity(this));
+		scaleHeight = (float) TextSizeUtil.getmHeight(this) / (height * TextSizeUtil.getmDensity(this));
 		scaleMin = Math.min(scaleWidth, scaleHeight);
 		scaleMax = Math.max(scaleWidth, scaleHeight);
 	}
@@ -87,8 +87,7 @@ public abstract class BaseHWActivity extends Activity {
 	}
 
 	public View myfindViewById(int id) {
-		View view = super.findViewById(id);
-		return view;
+		return super.findViewById(id);
 	}
 
 	public void setScale(float scale) {

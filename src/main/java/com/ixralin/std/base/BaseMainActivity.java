@@ -9,6 +9,7 @@ import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.bean.BaseDeviceBean;
 import com.ixralin.bean.WeatherBean;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.config.IConstants;
 import com.ixralin.std.util.DataDefine;
 
@@ -69,12 +70,12 @@ public abstract class BaseMainActivity extends LibNewActivity {
 
 			@Override
 			public void success(int errCode, ResponseObject object) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 26, errCode, object);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.Send, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 26, errCode, null);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.Send, errCode, null);
 			}
 		});
 	}
@@ -84,11 +85,11 @@ public abstract class BaseMainActivity extends LibNewActivity {
 		sdk.queryWeather(province, city, district, new ResponseMethod<WeatherBean>() {
 			@Override
 			public void success(int errCode, WeatherBean object) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 10, errCode, object);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.QueryWeather, errCode, object);
 			}
 			@Override
 			public void failure(int errCode) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 10, errCode, null);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.QueryWeather, errCode, null);
 			}
 		});
 	}
@@ -98,11 +99,11 @@ public abstract class BaseMainActivity extends LibNewActivity {
 		sdk.commonSend(uri, funcName, uriParams, dataDict, null, new ResponseMethod<ResponseObject>() {
 			@Override
 			public void success(int errCode, ResponseObject object) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 37, errCode, object);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.CommonSend, errCode, object);
 			}
 			@Override
 			public void failure(int errCode) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 37, errCode, null);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.CommonSend, errCode, null);
 			}
 		});
 	}
@@ -113,21 +114,21 @@ public abstract class BaseMainActivity extends LibNewActivity {
 		sdk.commonSendUnLogin(uri, funcName, uriParams, dataDict, new ResponseMethod<ResponseObject>() {
 			@Override
 			public void success(int errCode, ResponseObject object) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 38, errCode, object);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.CommonSendUnLogin, errCode, object);
 			}
 			@Override
 			public void failure(int errCode) {
-				BaseMainActivity.this.sendMessage(isErrAlert, 38, errCode, null);
+				BaseMainActivity.this.sendMessage(isErrAlert, Common.CommonSendUnLogin, errCode, null);
 			}
 		});
 	}
 	/** 天气查询结果广播返回 **/
-	protected void weatherResult(int errCode, WeatherBean list) {
+	protected void weatherResult(int errCode, WeatherBean weather) {
 		Intent intent = new Intent("com.broadcast.action.receiver.weather");
 		intent.putExtra("checkCode", IConstants.CheckCode);
 		intent.putExtra("errCode", errCode);
 		if(errCode == 0)
-			intent.putExtra("weather", list);
+			intent.putExtra("weather", weather);
 		sendBroadcast(intent, IConstants.PluginPermission);
 	}
 	/** 通用指令查询结果广播返回 **/

@@ -131,9 +131,9 @@ public class LibApplication extends Application {
     public boolean judgeIsWaterHeaterFirstStart() {
     	boolean isFirstStart = false;
     	SharedPreferences sp = getSharedPreferences(getPackageName(),MODE_PRIVATE);
-    	int odversionCode = sp.getInt(SmartControlVersionCode, 0);
+    	int oldVersionCode = sp.getInt(SmartControlVersionCode, 0);
     	int versionCode = packageInfo.versionCode;
-    	if(odversionCode == 0 || odversionCode != versionCode) {
+    	if(oldVersionCode == 0 || oldVersionCode != versionCode) {
     		isFirstStart = true;
     		sp.edit().putInt(SmartControlVersionCode, versionCode).commit();
     	}

@@ -46,19 +46,19 @@ public class ServerPushService extends ServerPushServiceBase {
 	public static boolean getCommonStatus(Context mContext) {
 		// Registration status lives in the "PushMessage" preferences file, shared with the enabled
 		// flag; it defaults to false, so a fresh install counts as unregistered.
-		SharedPreferences mSharePerferences = mContext.getSharedPreferences(
-				"PushMessage", 0);
-		boolean isRegister = mSharePerferences.getBoolean("CommonStatus", false);
+		SharedPreferences preferences = mContext.getSharedPreferences(
+				"PushMessage", Context.MODE_PRIVATE);
+		boolean isRegister = preferences.getBoolean("CommonStatus", false);
 		Log.i("hw", isRegister + "CommonStatus");
 		return isRegister;
 	}
 
 	// 设置设备注册状态
 	public static void setCommonStatus(Context mContext, boolean isRegister) {
-		SharedPreferences mSharePerferences = mContext.getSharedPreferences(
-				"PushMessage", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(
+				"PushMessage", Context.MODE_PRIVATE);
 		// commit() writes synchronously, so a read right after this call sees the new value.
-		SharedPreferences.Editor editor = mSharePerferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("CommonStatus", isRegister);
 		editor.commit();
 	}
@@ -105,7 +105,7 @@ public class ServerPushService extends ServerPushServiceBase {
 
 	public static void setEanbled(Context ctx, boolean bRun) {
 		SharedPreferences app_preferences = ctx.getSharedPreferences(
-				"PushMessage", 0);
+				"PushMessage", Context.MODE_PRIVATE);
 		if (app_preferences != null) {
 			SharedPreferences.Editor editor = app_preferences.edit();
 			// The "OpenFlag" key gates every receiver; with it false, no alarm, boot or
@@ -120,7 +120,7 @@ public class ServerPushService extends ServerPushServiceBase {
 		// on.
 		boolean bResult = true;
 		SharedPreferences app_preferences = ctx.getSharedPreferences(
-				"PushMessage", 0);
+				"PushMessage", Context.MODE_PRIVATE);
 		if (app_preferences != null) {
 			bResult = app_preferences.getBoolean("OpenFlag", true);
 			Log.i("hw", "推送值" + ctx.toString() + bResult);
@@ -280,10 +280,10 @@ public class ServerPushService extends ServerPushServiceBase {
 
 			// Returns true if any network reports CONNECTED; a null manager or a null array means
 			// offline.
-			NetworkInfo[] alInfoa = conManager.getAllNetworkInfo();
-			if (alInfoa != null) {
-				for (int i = 0; i < alInfoa.length; i++) {
-					if (NetworkInfo.State.CONNECTED == alInfoa[i].getState()) {
+			NetworkInfo[] allInfo = conManager.getAllNetworkInfo();
+			if (allInfo != null) {
+				for (int i = 0; i < allInfo.length; i++) {
+					if (NetworkInfo.State.CONNECTED == allInfo[i].getState()) {
 						return true;
 					}
 				}

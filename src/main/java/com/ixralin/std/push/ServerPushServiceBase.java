@@ -19,7 +19,7 @@ public abstract class ServerPushServiceBase extends Service {
 	 */
 	public static synchronized String getPushTokenId(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"PushMessage", 0);
+				"PushMessage", Context.MODE_PRIVATE);
 		String tokenId = preferences.getString("TokenId", null);
 		if (tokenId == null) {
 			tokenId = UUID.randomUUID().toString().replace("-", "");

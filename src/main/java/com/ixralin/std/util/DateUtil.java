@@ -25,13 +25,13 @@ public class DateUtil {
 		return strDate;
 	}
 	public static Date formatToDate(String format, String  date) {
-		Date  strDate = null;
+		Date  parsedDate = null;
 
 		try {
 			SimpleDateFormat fmt = new SimpleDateFormat(format);
-			strDate = fmt.parse(date);
+			parsedDate = fmt.parse(date);
 		} catch (Exception e) {
 		}
-		return strDate;
+		return parsedDate;
 	}
 }

@@ -44,12 +44,12 @@ public class LoadingUtile{
 	}
 
 	public File downLoadFile(String httpUrl) {
-		String[] _httpUrl = httpUrl.split("/");
-		String fileName = _httpUrl[_httpUrl.length - 1];
-		File tmpFile = new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/");
-    	if(!tmpFile.exists()) 
+		String[] urlSegments = httpUrl.split("/");
+		String fileName = urlSegments[urlSegments.length - 1];
+		File pluginDir = new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/");
+    	if(!pluginDir.exists()) 
     	{
-		    tmpFile.mkdirs();
+		    pluginDir.mkdirs();
     	}
 		file= new File(Environment.getExternalStorageDirectory(), "ixralin/plugin/" + fileName);
 		URL url;
@@ -58,7 +58,7 @@ public class LoadingUtile{
 			try {
 				conn = (HttpURLConnection) url.openConnection();
 				if (file.exists()) {
-					if (file.length() == (int) conn.getContentLength()) {
+					if (file.length() == conn.getContentLength()) {
 						sendMessage(DOWNLOAD_PREPARE);
 						conn.disconnect();
 						return file;
@@ -122,9 +122,9 @@ public class LoadingUtile{
 			e.printStackTrace();
 		}
 	}
-	 private void sendMessage(int responseCode){
+	 private void sendMessage(int state){
 		 Message msg = new Message();
-		 msg.what = responseCode;
+		 msg.what = state;
 		 if (handler != null)
 			 handler.sendMessage(msg);
 	 }

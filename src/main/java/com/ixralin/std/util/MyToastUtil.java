@@ -10,37 +10,37 @@ public class MyToastUtil {
 	
 	/**
 	 * 系统ToastUtil的替换,为了解决Toast堆积的效果
-	 * @param cha
+	 * @param context
 	 * @param text
 	 */
-	public static void toastShortShow(Context cha,CharSequence text){
+	public static void toastShortShow(Context context,CharSequence text){
 		if(!TextUtils.isEmpty(text)){
-			toastShow(cha, text, Toast.LENGTH_SHORT);
+			toastShow(context, text, Toast.LENGTH_SHORT);
 		}
 	}
 	/**
 	 * 系统ToastUtil的替换,为了解决Toast堆积的效果
-	 * @param cha
+	 * @param context
 	 * @param resId
 	 */
-	public static void toastShortShow(Context cha,int resId){
-		toastShow(cha, resId, Toast.LENGTH_SHORT);
+	public static void toastShortShow(Context context,int resId){
+		toastShow(context, resId, Toast.LENGTH_SHORT);
 	}
 	/**
 	 * 系统ToastUtil的替换,为了解决Toast堆积的效果
-	 * @param cha
+	 * @param context
 	 * @param resId
 	 * @param duration: Toast.LENGTH_SHORT或Toast.LENGTH_LONG
 	 */
-	public static void toastShow(Context cha,int resId,int duration){
+	public static void toastShow(Context context,int resId,int duration){
 		if(toast == null){
-			toast = Toast.makeText(cha, resId, duration);
+			toast = Toast.makeText(context, resId, duration);
 			 toast.setGravity(toast.getGravity(),
-         	 0,(int)( TextSizeUtil.getMinScale(cha)*toast.getYOffset())
+         	 0,(int)( TextSizeUtil.getMinScale(context)*toast.getYOffset())
          	 );
 			 toast.show();
 		} else {
-			toast.setText(cha.getString(resId));
+			toast.setText(context.getString(resId));
 			toast.setDuration(duration);
 		}
 		
@@ -48,15 +48,15 @@ public class MyToastUtil {
 	}
 	/**
 	 * 系统ToastUtil的替换,为了解决Toast堆积的效果
-	 * @param cha
+	 * @param context
 	 * @param msg
 	 * @param duration: Toast.LENGTH_SHORT或Toast.LENGTH_LONG
 	 */
-	public static void toastShow(Context cha,CharSequence msg,int duration){
+	public static void toastShow(Context context,CharSequence msg,int duration){
 		if(toast == null){
-			toast = Toast.makeText(cha, msg, duration);
+			toast = Toast.makeText(context, msg, duration);
 			 toast.setGravity(toast.getGravity(),
-	         	 0,(int)( TextSizeUtil.getMinScale(cha)*toast.getYOffset())
+	         	 0,(int)( TextSizeUtil.getMinScale(context)*toast.getYOffset())
 	         	 );
 			 toast.show();
 		} else {

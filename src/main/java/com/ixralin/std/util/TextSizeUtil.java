@@ -25,27 +25,23 @@ public class TextSizeUtil {
 	public static int getmWidth(Context ctx){
 		DisplayMetrics dm;
 		dm = ctx.getResources().getDisplayMetrics();
-		int mWidth = dm.widthPixels;
-		return mWidth;
+		return dm.widthPixels;
 	}
 	public static int getmHeight(Context ctx) {
 		DisplayMetrics dm;
 		dm = ctx.getResources().getDisplayMetrics();
-		int mHeight = dm.heightPixels;
-	return mHeight;
+		return dm.heightPixels;
 	}
 	
 	public static float getmDensity(Context ctx) {
 		DisplayMetrics dm;
 		dm = ctx.getResources().getDisplayMetrics();
-		float mDensity = dm.density;
-		return mDensity;
+		return dm.density;
 	}
 	public static float getMinScale(Context ctx){
-		float widtown = getmWidth(ctx)/(360*getmDensity(ctx));
-		 float heighttown =  getmHeight(ctx)/(640*getmDensity(ctx));
-	        float scale = Math.min(widtown, heighttown);
-	        return scale;
+		float widthScale = getmWidth(ctx)/(360*getmDensity(ctx));
+		 float heightScale =  getmHeight(ctx)/(640*getmDensity(ctx));
+	        return Math.min(widthScale, heightScale);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class DragGridView extends GridView {
 				int position = pointToPosition((int) event.getX(), (int) event.getY());
 				// 获取触摸的view
 				View view = getChildAt(position - getFirstVisiblePosition());
-				if (position == -1) {
+				if (position == AdapterView.INVALID_POSITION) {
 					return false;
 				}
 				if (view == null) {

@@ -15,9 +15,9 @@ public class BootAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if( ServerPushService.isEanbled(context) ) {
-			Intent issrv = new Intent( context, ServerPushService.class );
-			issrv.putExtra("CMD", "TICK");
-			context.startService(issrv);
+			Intent serviceIntent = new Intent( context, ServerPushService.class );
+			serviceIntent.putExtra("CMD", "TICK");
+			context.startService(serviceIntent);
 		}
 	}	
 

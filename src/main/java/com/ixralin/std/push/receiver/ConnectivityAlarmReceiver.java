@@ -23,9 +23,9 @@ public class ConnectivityAlarmReceiver extends BroadcastReceiver  {
 		// registers with the backend.
 		if( ServerPushService.isEanbled(context) ) {
 			if( NetworkUtils.isNetworkAvailable(context) ) {
-				Intent issrv = new Intent( context, ServerPushService.class );
-				issrv.putExtra("CMD", "RESET");
-				context.startService(issrv);
+				Intent serviceIntent = new Intent( context, ServerPushService.class );
+				serviceIntent.putExtra("CMD", "RESET");
+				context.startService(serviceIntent);
 				registerPush(context);
 			}
 		}

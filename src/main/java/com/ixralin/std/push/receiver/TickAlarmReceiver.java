@@ -16,9 +16,9 @@ public class TickAlarmReceiver extends BroadcastReceiver{
 		// when it could actually connect.
 		if( ServerPushService.isEanbled(context) ) {
 			if( NetworkUtils.isNetworkAvailable(context) ) {
-				Intent issrv = new Intent( context, ServerPushService.class );
-				issrv.putExtra("CMD", "TICK");
-				context.startService(issrv);
+				Intent serviceIntent = new Intent( context, ServerPushService.class );
+				serviceIntent.putExtra("CMD", "TICK");
+				context.startService(serviceIntent);
 			}
 		}
 	}	

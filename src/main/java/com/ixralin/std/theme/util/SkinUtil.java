@@ -17,12 +17,12 @@ public class SkinUtil {
 	 * 
 	 * @param context
 	 * @param view
-	 * @param dirName
+	 * @param themeMode
 	 * @param drawId
 	 * @param imgpath
 	 */
-	public static void changeSkin(Context context, View view, int dirName, int drawId, String imgpath) {
-		if (dirName != 0) {
+	public static void changeSkin(Context context, View view, int themeMode, int drawId, String imgpath) {
+		if (themeMode != 0) {
 			try {
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
@@ -45,12 +45,12 @@ public class SkinUtil {
 	 * 
 	 * @param context
 	 * @param view
-	 * @param dirName
+	 * @param themeMode
 	 * @param drawId
 	 * @param imgpath
 	 */
-	public static void changeSkin(Context context, ImageView view, int dirName, int drawId, String imgpath) {
-		if (dirName != 0) {
+	public static void changeSkin(Context context, ImageView view, int themeMode, int drawId, String imgpath) {
+		if (themeMode != 0) {
 			try {
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
@@ -73,29 +73,29 @@ public class SkinUtil {
 	 * 
 	 * @param context
 	 * @param view
-	 * @param dirName
+	 * @param themeMode
 	 * @param drawId
 	 * @param imgpath
 	 */
-	public static void changeSkin(Context context, EditText view, int dirName, int drawId, String imgpath) {
-		Drawable toDrawable = context.getResources().getDrawable(drawId);
-		toDrawable.setBounds(0, 0, toDrawable.getMinimumWidth(), toDrawable.getMinimumHeight());
-		if (dirName != 0) {
+	public static void changeSkin(Context context, EditText view, int themeMode, int drawId, String imgpath) {
+		Drawable defaultDrawable = context.getResources().getDrawable(drawId);
+		defaultDrawable.setBounds(0, 0, defaultDrawable.getMinimumWidth(), defaultDrawable.getMinimumHeight());
+		if (themeMode != 0) {
 			try {
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤
-					view.setCompoundDrawables(toDrawable, null, null, null);
+					view.setCompoundDrawables(defaultDrawable, null, null, null);
 				} else {
 					Drawable drawable = SkinManager.createDrawableByPath(context, Constant.SKIN_DIR + imgpath);
-					drawable.setBounds(0, 0, toDrawable.getMinimumWidth(), toDrawable.getMinimumHeight());
+					drawable.setBounds(0, 0, defaultDrawable.getMinimumWidth(), defaultDrawable.getMinimumHeight());
 					view.setCompoundDrawables(drawable, null, null, null);
 				}
 			} catch (Exception e) {
-				view.setCompoundDrawables(toDrawable, null, null, null);
+				view.setCompoundDrawables(defaultDrawable, null, null, null);
 				e.printStackTrace();
 			}
 		} else {
-			view.setCompoundDrawables(toDrawable, null, null, null);
+			view.setCompoundDrawables(defaultDrawable, null, null, null);
 		}
 	}
 
@@ -104,13 +104,13 @@ public class SkinUtil {
 	 * 
 	 * @param context
 	 * @param view
-	 * @param dirName
+	 * @param themeMode
 	 * @param drawId
 	 * @param imgpathcheck
 	 * @param imgpathnormal
 	 */
-	public static void changeSkin(Context context, CheckBox view, int dirName, int drawId, String imgpathcheck, String imgpathnormal) {
-		if (dirName != 0) {
+	public static void changeSkin(Context context, CheckBox view, int themeMode, int drawId, String imgpathcheck, String imgpathnormal) {
+		if (themeMode != 0) {
 			try {
 				String appSkin = Constant.getAppSkin(context);// 获取皮肤
 				if (!StringUtils.isNull(appSkin) && !appSkin.equalsIgnoreCase(context.getPackageName())) { // 显示本地皮肤

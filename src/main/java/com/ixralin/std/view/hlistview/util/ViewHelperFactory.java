@@ -12,9 +12,9 @@ public class ViewHelperFactory {
 	 * 按当前API版本选择帮助类：16及以上ViewHelper16，14及以上ViewHelper14，否则ViewHelperDefault
 	 */
 	public static ViewHelperDefault create(View view) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return new ViewHelper16(view);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new ViewHelper14(view);
 		}
 		return new ViewHelperDefault(view);
